@@ -1,0 +1,93 @@
+package com.dratavo.quiz;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.dratavo.TagParser;
+import com.dratavo.TextUtils;
+
+/**
+ * sound on/off dialog. Labels are read once in the constructor and clearLabels drops the instance
+ * from the midlet, so each visit builds a new one
+ */
+public class SoundScreen extends BaseCanvas {
+   private String[] labels;
+
+   public SoundScreen(AnxaMIDlet midlet) {
+      this.midlet = midlet;
+      this.tags = new TagParser(midlet.texts.getText("sound"));
+      // only the first line of the "menu" tag is drawn
+      this.labels = TextUtils.split(this.tags.getTag("menu"), "\r");
+      this.tags.clear();
+      this.tags = null;
+      System.gc();
+   }
+
+   public void paint(Graphics g) {
+      this.dialogImage = (Image)this.midlet.imageCache.get(3);
+      g.drawImage(this.dialogImage, this.width / 2, this.height / 2, 3);
+      this.midlet.imageCache.release(this.dialogImage, 3);
+      g.setFont(this.font);
+      g.setColor(0);
+      g.drawString(this.labels[0] + " : ", this.width / 2 - 40, 165, 20);
+      if(this.midlet.soundEnabled) {
+         g.drawImage(this.midlet.arrowImages[2], this.width / 2 + 10, 165, 24);
+         g.setColor(96786);
+      } else {
+         g.drawImage(this.midlet.arrowImages[3], this.width / 2 + 40, 165, 20);
+         g.setColor(16711680);
+      }
+
+      g.drawString(this.midlet.soundEnabled?this.midlet.soundLabels[0]:this.midlet.soundLabels[1], this.width / 2 + 25, 165, 17);
+      g.drawImage(this.midlet.leftSoftKeyImage, -2, this.height, 36);
+   }
+
+   public void keyPressed(int keyCode) {
+      if(!this.keyBusy) {
+         this.keyBusy = true;
+         if(keyCode == -6) {
+            // go back to the pause menu if it is still active, otherwise to the main menu
+            if(this.midlet.pauseMenu != null && this.midlet.pauseMenu.mode >= 0) {
+               this.clearLabels();
+               this.midlet.display.setCurrent(this.midlet.pauseMenu);
+            } else {
+               this.clearLabels();
+               this.midlet.display.setCurrent(this.midlet.mainMenu);
+            }
+
+            // keyBusy stays set here; showNotify clears it on the next show
+            return;
+         }
+
+         // -4 only switches sound on and -3 only off; pressing either in its own state just
+         // repaints
+         if(keyCode == -3 || keyCode == -4) {
+            if(keyCode == -4 && !this.midlet.soundEnabled) {
+               this.midlet.soundEnabled = true;
+            } else if(keyCode == -3 && this.midlet.soundEnabled) {
+               this.midlet.soundEnabled = false;
+            }
+
+            this.repaint();
+         }
+
+         this.keyBusy = false;
+      }
+
+   }
+
+   public void clearLabels() {
+      for(int i = 0; i < this.labels.length; ++i) {
+         this.labels[i] = null;
+      }
+
+      this.labels = null;
+      this.midlet.soundScreen = null;
+      System.gc();
+   }
+
+   protected void showNotify() {
+      this.keyBusy = false;
+      this.backgroundDrawn = false;
+   }
+}
