@@ -76,9 +76,13 @@ public class AnxaCanvas extends Canvas implements CommandListener
         // objects are passed again.
         if (left != Select || right != Back)
         {
-        	// removeCommand does nothing for null, so this also works before any command exists.
-        	this.removeCommand(selectKey);
-        	this.removeCommand(backKey);
+        	// Before any command exists there is nothing to remove; MicroEmulator's removeCommand
+        	// throws on null.
+        	if (selectKey != null)
+        	{
+        		this.removeCommand(selectKey);
+        		this.removeCommand(backKey);
+        	}
             backKey = new Command(right, Command.CANCEL, 1);
             selectKey = new Command(left, Command.OK, 1);
             this.addCommand(selectKey);

@@ -231,6 +231,7 @@ public class GameOneCanvas extends AnxaCanvas implements Runnable{
 			System.gc();
 		}
 		qCounter++;qNo1++;qNo++;cCounter++;
+		if(qNo==qArray.length) qNo=0;
 		// cCounter cycles 1 to 5.
 		if(cCounter>5) cCounter=1;
 		// qNo is advanced before use. Each question string starts with a one-digit weight, so

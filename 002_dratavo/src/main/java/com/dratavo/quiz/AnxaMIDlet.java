@@ -58,15 +58,15 @@ public class AnxaMIDlet extends MIDlet {
 	public int fontSize;
 	
 	public boolean soundOn = false;
-	public SlotStore soundStore;
+	public SlotCache soundStore;
 
 	private Player introPlayer;
 	public Player timerPlayer;
 	private Player correctPlayer;
 	private Player wrongPlayer;
 
-	public SlotStore extraStore;
-	public SlotStore imageStore;
+	public SlotCache extraStore;
+	public SlotCache imageStore;
 
 	public Sound sound;
 	public boolean ready;
@@ -81,6 +81,18 @@ public class AnxaMIDlet extends MIDlet {
 	public String credits;
 
 	public String titleText;
+
+	public int selectedCharacter;
+	public String playerName;
+	public int bonus;
+	public int rankIndex;
+	public boolean gameFinished;
+	public String articleTitle;
+	public String copyrightTitle;
+	public Image background;
+	public Image leftSoftKeyImage;
+	public Image rightSoftKeyImage;
+	public Image backSoftKeyImage;
 	
 	/**
 	 * Field initializers run before the constructor body, so language is set before the resource
@@ -134,7 +146,7 @@ public class AnxaMIDlet extends MIDlet {
 		xmlText = null;
 		System.gc();
 
-		soundStore = new SlotStore(4);
+		soundStore = new SlotCache(4);
 		InputStream is;
 		is = getClass().getResourceAsStream("/intro.mid");
 		try {
@@ -186,7 +198,7 @@ public class AnxaMIDlet extends MIDlet {
 		}
 
 		// Slot numbers are the keys used to fetch images. Slots 11, 12 and 20 are not filled here.
-		imageStore = new SlotStore(35);
+		imageStore = new SlotCache(35);
 		// loadImage returns null for a missing file, so a missing image is stored as null.
 		imageStore.put(loadImage("/a1.png"), 0);
 		imageStore.put(loadImage("/a2.png"), 1);
@@ -236,6 +248,10 @@ public class AnxaMIDlet extends MIDlet {
 		this.sound = (Sound)soundStore.take(3);
 		
 		overlayImage = (Image)imageStore.take(32);
+		background = (Image)imageStore.take(4);
+		leftSoftKeyImage = (Image)imageStore.take(5);
+		rightSoftKeyImage = (Image)imageStore.take(14);
+		backSoftKeyImage = (Image)imageStore.take(25);
 
 		aboutLines = new String[3];
 		// Each line ends with a carriage return, the same separator the configuration lists use.

@@ -35,7 +35,7 @@ public class ArticleScreen extends BaseCanvas {
 
   public ArticleScreen(AnxaMIDlet midlet) {
     this.midlet = midlet;
-    header = (Image) midlet.resources.load(34);
+    header = (Image) midlet.imageStore.take(34);
   }
 
   /**
@@ -51,12 +51,12 @@ public class ArticleScreen extends BaseCanvas {
     this.position = position;
     // Add copyright info
     if (articleTitle.equals(midlet.copyrightTitle)) {
-      if (midlet.copyright[2] != null) {
-        article = midlet.copyright[0] + '\u00A9' + " " + midlet.copyright[1]
-            + '\u00A9' + " " + midlet.copyright[2] + "\r\r" + article;
+      if (midlet.aboutLines[2] != null) {
+        article = midlet.aboutLines[0] + '\u00A9' + " " + midlet.aboutLines[1]
+            + '\u00A9' + " " + midlet.aboutLines[2] + "\r\r" + article;
       }
       else {
-        article = midlet.copyright[0] + midlet.copyright[1] + article;
+        article = midlet.aboutLines[0] + midlet.aboutLines[1] + article;
       }
     }
     // An empty ctrl value means a plain article. A wrap width of screenWidth - 31 leaves the 12
@@ -105,7 +105,7 @@ public class ArticleScreen extends BaseCanvas {
       g.setColor(0x000000);
       g.fillRect(0, 30, screenWidth, screenHeight - 53);
       g.setFont(plainFont);
-      g.setColor(midlet.textColor);
+      g.setColor(midlet.primaryColor);
 
       String[] inst = TextUtils.wrapOnDelimiter(control.getTag("inst"), "\r",
           screenWidth - 15, plainFont);
@@ -116,7 +116,7 @@ public class ArticleScreen extends BaseCanvas {
 
       g.setFont(boldFont);
       for (int i = 0; i < guideButtons.length; i++) {
-        g.setColor(i == selected ? 0xff5900 : midlet.textColor);
+        g.setColor(i == selected ? 0xff5900 : midlet.primaryColor);
         // Buttons start one blank 12 pixel line below the instructions and are 14 pixels apart;
         // with two instruction lines the first button text is at y 101 and its marker at 103.
         g.fillRect(12, 66 + (inst.length + 1) * 12 + i * 14 + 2, 3, 4);
@@ -126,9 +126,9 @@ public class ArticleScreen extends BaseCanvas {
       }
 
       // Draw softkeys
-      g.drawImage(midlet.leftSoftkey, -2, screenHeight,
+      g.drawImage(midlet.leftSoftKeyImage, -2, screenHeight,
                   Graphics.BOTTOM | Graphics.LEFT);
-      g.drawImage(midlet.rightSoftkey, screenWidth + 2, screenHeight,
+      g.drawImage(midlet.backSoftKeyImage, screenWidth + 2, screenHeight,
                   Graphics.BOTTOM | Graphics.RIGHT);
     }
     else {
@@ -151,7 +151,7 @@ public class ArticleScreen extends BaseCanvas {
           g.setColor(0xff5900);
         }
         else {
-          g.setColor(midlet.textColor);
+          g.setColor(midlet.primaryColor);
         }
         g.drawString(lines[i], 12, 30 + (i - scrollTop) * 14,
                      Graphics.TOP | Graphics.LEFT);
@@ -163,15 +163,15 @@ public class ArticleScreen extends BaseCanvas {
         // The track spans y 33 to 183 on any screen height. The thumb moves down one pixel per
         // scrolled line and is one pixel shorter per line beyond 11, so at full scroll it meets
         // the bottom cap. With 20 lines and caps 10 high it is 121 high and ends at 173.
-        g.fillRect(screenWidth - midlet.scrollbarImages[0].getWidth() + 2,
-                   33 + midlet.scrollbarImages[0].getHeight() + scrollTop,
-                   midlet.scrollbarImages[0].getWidth() - 4,
-                   screenHeight - 33 - (midlet.scrollbarImages[0].getHeight()) -
-                   midlet.scrollbarImages[1].getHeight() - (screenHeight - 183) -
+        g.fillRect(screenWidth - midlet.keyImages[0].getWidth() + 2,
+                   33 + midlet.keyImages[0].getHeight() + scrollTop,
+                   midlet.keyImages[0].getWidth() - 4,
+                   screenHeight - 33 - (midlet.keyImages[0].getHeight()) -
+                   midlet.keyImages[1].getHeight() - (screenHeight - 183) -
                    (lines.length - 11));
-        g.drawImage(midlet.scrollbarImages[0], screenWidth, 33,
+        g.drawImage(midlet.keyImages[0], screenWidth, 33,
                     Graphics.TOP | Graphics.RIGHT);
-        g.drawImage(midlet.scrollbarImages[1], screenWidth, 183,
+        g.drawImage(midlet.keyImages[1], screenWidth, 183,
                     Graphics.BOTTOM | Graphics.RIGHT);
       }
 
@@ -179,7 +179,7 @@ public class ArticleScreen extends BaseCanvas {
       g.setColor(0x000000);
       // Plain pages show only the back softkey, so the left softkey area is blanked.
       g.fillRect(0, screenHeight - 12, 30, 12);
-      g.drawImage(midlet.rightSoftkey, screenWidth + 2, screenHeight,
+      g.drawImage(midlet.backSoftKeyImage, screenWidth + 2, screenHeight,
                   Graphics.BOTTOM | Graphics.RIGHT);
     }
     // Keys stay blocked from a press until the resulting paint completes.
@@ -204,10 +204,10 @@ public class ArticleScreen extends BaseCanvas {
         }
         else if (keyCode == -7) { // softkey2
           if (mode == 0) {
-            if (midlet.splashMenu == null) {
-              midlet.splashMenu = new SplashMenuScreen(midlet);
+            if (midlet.splashScreen == null) {
+              midlet.splashScreen = new SplashMenuScreen(midlet);
             }
-            midlet.display.setCurrent(midlet.splashMenu);
+            midlet.display.setCurrent(midlet.splashScreen);
             releaseContent();
             return;
           }
@@ -238,10 +238,10 @@ public class ArticleScreen extends BaseCanvas {
         }
         else {
           if (mode == 0) {
-            if (midlet.splashMenu == null) {
-              midlet.splashMenu = new SplashMenuScreen(midlet);
+            if (midlet.splashScreen == null) {
+              midlet.splashScreen = new SplashMenuScreen(midlet);
             }
-            midlet.display.setCurrent(midlet.splashMenu);
+            midlet.display.setCurrent(midlet.splashScreen);
           }
           else if (mode == 1) {
             if (midlet.pauseMenu == null) {
@@ -291,7 +291,7 @@ public class ArticleScreen extends BaseCanvas {
       guideButtons = null;
     }
 
-    midlet.resources.release(header, 34);
+    midlet.imageStore.put(header, 34);
 
     System.gc();
   }

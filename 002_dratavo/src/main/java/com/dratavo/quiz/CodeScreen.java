@@ -59,14 +59,14 @@ public class CodeScreen extends BaseCanvas {
 
         // A single slot, holding the words array.
         slots = new SlotCache(1);
-        sharedSlots = midlet.soundCache;
+        sharedSlots = midlet.soundStore;
     }
 
     public void prepare() {
-        bannerText = (String) midlet.textCache.take(11);
+        bannerText = (String) midlet.extraStore.take(11);
 
-        arrowImage = (Image) midlet.imageCache.take(28 + midlet.selectedCharacter);
-        summaryImage = (Image) midlet.imageCache.take(33);
+        arrowImage = (Image) midlet.imageStore.take(28 + midlet.selectedCharacter);
+        summaryImage = (Image) midlet.imageStore.take(33);
 
         inSummary = false;
         selectedIndex = 0;
@@ -77,7 +77,7 @@ public class CodeScreen extends BaseCanvas {
         // is split only when the slot is empty.
         if (words == null) {
             // get the word list from the game XML ("set" section, words split by \r)
-            words = TextUtils.split(midlet.resources.getString("set"), "\r");
+            words = TextUtils.split(midlet.tags.getTag("set"), "\r");
         }
 
         int c = 0;
@@ -109,7 +109,7 @@ public class CodeScreen extends BaseCanvas {
         StringBuffer sb = new StringBuffer("");
         sb = sb.append(bannerText);
         // The banner text goes back to text slot 11 right after it is copied.
-        midlet.textCache.put(bannerText, 11);
+        midlet.extraStore.put(bannerText, 11);
         textLines = TextUtils.wrapOnDelimiter(sb.toString(), "\r", (screenWidth - 10), boldFont);
         sb = null;
         System.gc();
@@ -117,11 +117,11 @@ public class CodeScreen extends BaseCanvas {
 
     public void paint(Graphics g) {
         g.drawImage(midlet.background, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(midlet.footerLeft, -2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(midlet.footerRight, screenWidth + 2, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(midlet.leftSoftKeyImage, -2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(midlet.rightSoftKeyImage, screenWidth + 2, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         if (!inSummary) {
             // message screen
-            g.drawImage(midlet.panelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(midlet.bannerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // mini portrait of chosen character in top-right
             g.drawImage(arrowImage, screenWidth - 5, 0, Graphics.TOP | Graphics.RIGHT);
             g.setFont(boldFont);
@@ -166,11 +166,11 @@ public class CodeScreen extends BaseCanvas {
             if (textLines.length > 9) {
                 // up arrow if we can scroll up
                 if (firstVisible > 0) {
-                    g.drawImage(midlet.arrowImages[0], screenWidth, midlet.panelImage.getHeight() - 20, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(midlet.keyImages[0], screenWidth, midlet.bannerImage.getHeight() - 20, Graphics.TOP | Graphics.RIGHT);
                 }
                 // down arrow if more content below
                 if (firstVisible < (textLines.length - 9)) {
-                    g.drawImage(midlet.arrowImages[1], screenWidth, (181), Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(midlet.keyImages[1], screenWidth, (181), Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }
 
@@ -185,7 +185,7 @@ public class CodeScreen extends BaseCanvas {
             int yPos = 65;
             for (int i = 0; i < items.length; i++) {
                 // highlight the currently selected item bullet
-                g.setColor(i == selectedIndex ? 0xff6600 : midlet.textColor);
+                g.setColor(i == selectedIndex ? 0xff6600 : midlet.primaryColor);
                 g.fillRect(3, yPos + 2, 5, 5);
                 String[] lines = TextUtils.wrap(items[i], screenWidth - 21, boldFont);
                 for (int l = 0; l < lines.length; l++) {
@@ -222,7 +222,7 @@ public class CodeScreen extends BaseCanvas {
                     midlet.pauseMenu = new PauseMenu(midlet);
                 }
 
-                midlet.pauseMenu.menuMode = 4;
+                midlet.pauseMenu.mode = 4;
                 AnxaMIDlet.display.setCurrent(midlet.pauseMenu);
                 // Returns with inputBusy set; showNotify clears it when this screen is shown
                 // again.
@@ -267,17 +267,17 @@ public class CodeScreen extends BaseCanvas {
         } else if (key == -6 || key == -5 || key == 56) {
             // confirm on first screen → open summary list
             inSummary = true;
-            midlet.stopMusic();
+            midlet.stopSounds();
             repaint();
 
         } else if (key == -7) {
             // open pause menu
-            midlet.stopMusic();
+            midlet.stopSounds();
             if (midlet.pauseMenu == null) {
                 midlet.pauseMenu = new PauseMenu(midlet);
             }
-            midlet.pauseMenuActive = false;
-            midlet.pauseMenu.menuMode = 4;
+            midlet.gameFinished = false;
+            midlet.pauseMenu.mode = 4;
 
             AnxaMIDlet.display.setCurrent(midlet.pauseMenu);
 
@@ -313,16 +313,16 @@ public class CodeScreen extends BaseCanvas {
     }
 
     protected void hideNotify() {
-        midlet.stopMusic();
+        midlet.stopSounds();
         System.gc();
     }
 
     public void releaseResources() {
-        midlet.imageCache.put(summaryImage, 33);
-        midlet.imageCache.put(arrowImage, 28 + midlet.selectedCharacter);
+        midlet.imageStore.put(summaryImage, 33);
+        midlet.imageStore.put(arrowImage, 28 + midlet.selectedCharacter);
         digitPositions = null;
         codeDigits = null;
-        midlet.gameText = null;
+        midlet.codeScreen = null;
         System.gc();
     }
 

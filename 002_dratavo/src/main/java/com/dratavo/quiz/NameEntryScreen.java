@@ -75,21 +75,21 @@ public class NameEntryScreen extends BaseCanvas {
 
     public NameEntryScreen(AnxaMIDlet midlet) {
         this.midlet = midlet;
-        resourceReader = new TagParser(midlet.resources.getString("registration"));
+        resourceReader = new TagParser(midlet.tags.getTag("registration"));
 
         // parse instruction lines
         instructionLines = TextUtils.split(resourceReader.getTag("inst"), "\r");
 
         // Image slots 26, 27, 33 and 28-31 are put back under the same numbers in
         // releaseResources.
-        selectorImage = (Image) midlet.imageCache.take(26);
-        buttonBackground = (Image) midlet.imageCache.take(27);
-        headerImage = (Image) midlet.imageCache.take(33);
+        selectorImage = (Image) midlet.imageStore.take(26);
+        buttonBackground = (Image) midlet.imageStore.take(27);
+        headerImage = (Image) midlet.imageStore.take(33);
 
         // load the 4 char-select button images
         buttonImages = new Image[4];
         for (int i = 0; i < buttonImages.length; i++) {
-            buttonImages[i] = (Image) midlet.imageCache.take(28 + i);
+            buttonImages[i] = (Image) midlet.imageStore.take(28 + i);
         }
 
         // lay out the char buttons in a 2x2 grid.
@@ -118,8 +118,8 @@ public class NameEntryScreen extends BaseCanvas {
 
     public void paint(Graphics g) {
         g.drawImage(midlet.background, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(midlet.footerLeft, -2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(midlet.footerRight, screenWidth + 2, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(midlet.leftSoftKeyImage, -2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(midlet.rightSoftKeyImage, screenWidth + 2, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
         if (stage == 0) {
             g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -142,18 +142,18 @@ public class NameEntryScreen extends BaseCanvas {
 
             g.setColor(0xffcc00);
             // draw char name below buttons
-            g.drawString(midlet.characterNames[selectedButton], (screenWidth / 2), getHeight() - 25, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(midlet.names[selectedButton], (screenWidth / 2), getHeight() - 25, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else if (stage == 1) {
-            g.drawImage(midlet.panelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(midlet.bannerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // mini portrait of chosen char in top-right
             g.drawImage(buttonImages[midlet.selectedCharacter], screenWidth - 5, 0, Graphics.TOP | Graphics.RIGHT);
             g.setColor(0x000000);
             g.setFont(boldFont);
             // Rows are 14px apart. With 3 intro lines, instructionLines[1] sits at startY+56, the
             // typed name at startY+77 and its underline at startY+91.
-            int startY = midlet.panelImage.getHeight() - 24;
-            g.setColor(midlet.textColor);
+            int startY = midlet.bannerImage.getHeight() - 24;
+            g.setColor(midlet.primaryColor);
             for (int i = 0; i < introLines.length; i++) {
                 g.drawString(introLines[i], 7, (startY + i * 14), Graphics.TOP | Graphics.LEFT);
             }
@@ -167,13 +167,13 @@ public class NameEntryScreen extends BaseCanvas {
             // draw the input box underline
             g.drawLine((screenWidth / 3), (startY + (introLines.length + 1 + 2) * 14) + 7, (2 * screenWidth) / 3, (startY + (introLines.length + 1 + 2) * 14) + 7);
         } else {
-            g.drawImage(midlet.panelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(midlet.bannerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // selectedCharacter picks both this portrait and image slot 28 + n, which CodeScreen
             // takes for its own portrait.
             g.drawImage(buttonImages[midlet.selectedCharacter], screenWidth - 5, 0, Graphics.TOP | Graphics.RIGHT);
             g.setFont(boldFont);
             g.setColor(0xffffff);
-            g.drawImage(midlet.footerLeft, -2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(midlet.leftSoftKeyImage, -2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             // The message starts at y 183, just under this clip's bottom edge (59 + 125 = 184),
             // and scrolls up into view.
             g.setClip(0, 59, screenWidth, 125);
@@ -205,7 +205,7 @@ public class NameEntryScreen extends BaseCanvas {
                 // The intro tag must contain $name$, which is replaced by the chosen character's
                 // name. Without it, indexOf returns -1 and substring throws.
                 introSb = introSb.append(introTag.substring(0, introTag.indexOf("$name$")));
-                introSb = introSb.append(midlet.characterNames[midlet.selectedCharacter]);
+                introSb = introSb.append(midlet.names[midlet.selectedCharacter]);
                 introSb = introSb.append(introTag.substring(introTag.indexOf("$name$") + "$name$".length(), introTag.length()));
                 introTag = null;
                 System.gc();
@@ -333,7 +333,7 @@ public class NameEntryScreen extends BaseCanvas {
                 if (key == -6 || key == -5) {
                     if (sound != null) {
                         sound.stop();
-                        midlet.soundCache.put(sound, 2);
+                        midlet.soundStore.put(sound, 2);
                     }
 
 
@@ -358,7 +358,7 @@ public class NameEntryScreen extends BaseCanvas {
         if (key == -7) {
             if (sound != null) {
                 sound.stop();
-                midlet.soundCache.put(sound, 2);
+                midlet.soundStore.put(sound, 2);
             }
             // Stops the stage 2 scroll loop so it cannot reach the end and start the quiz while
             // the pause menu is up.
@@ -369,9 +369,9 @@ public class NameEntryScreen extends BaseCanvas {
             if (midlet.pauseMenu == null) {
                 midlet.pauseMenu = new PauseMenu(midlet);
             }
-            midlet.pauseMenuActive = false;
+            midlet.gameFinished = false;
 
-            midlet.pauseMenu.menuMode = 1;
+            midlet.pauseMenu.mode = 1;
             AnxaMIDlet.display.setCurrent(midlet.pauseMenu);
 
             // Returns with inputBusy still set; showNotify clears it when this screen is shown
@@ -410,18 +410,18 @@ public class NameEntryScreen extends BaseCanvas {
             keyTimer = null;
         }
 
-        midlet.stopMusic();
+        midlet.stopSounds();
         System.gc();
     }
 
     public void releaseResources() {
         // return all images to cache
         for (int i = 0; i < buttonImages.length; i++) {
-            midlet.imageCache.put(buttonImages[i], 28 + i);
+            midlet.imageStore.put(buttonImages[i], 28 + i);
         }
-        midlet.imageCache.put(selectorImage, 26);
-        midlet.imageCache.put(buttonBackground, 27);
-        midlet.imageCache.put(headerImage, 33);
+        midlet.imageStore.put(selectorImage, 26);
+        midlet.imageStore.put(buttonBackground, 27);
+        midlet.imageStore.put(headerImage, 33);
 
         // After this, typedName and resourceReader are null, so stages 0 and 1 cannot run on this
         // instance again.
@@ -431,7 +431,7 @@ public class NameEntryScreen extends BaseCanvas {
             keyTimer.stopRequested = true;
             keyTimer = null;
         }
-        midlet.codeScreen = null;
+        midlet.nameScreen = null;
 
 
         resourceReader.clear();
@@ -458,7 +458,7 @@ public class NameEntryScreen extends BaseCanvas {
                 }
             } else {
 
-                midlet.playTrack(0);
+                midlet.playSound(0);
                 // Runs until the last line has left the clip. Line i is drawn at 183 + 14*i -
                 // scrollOffset, so with 5 lines the loop stops at offset 195, where the last
                 // line's bottom (y 58) is just above the clip top at 59. At one pixel per 25 ms
@@ -476,7 +476,7 @@ public class NameEntryScreen extends BaseCanvas {
                 // just exits, and showNotify later starts a new one that resumes from the kept
                 // scrollOffset.
                 if (scrollOffset >= (nameLines.length * 14 + 125)) {
-                    midlet.stopMusic();
+                    midlet.stopSounds();
                     cancelled = true;
                     releaseResources();
                     System.gc();

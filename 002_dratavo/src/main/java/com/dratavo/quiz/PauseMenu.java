@@ -22,19 +22,19 @@ public class PauseMenu extends BaseCanvas {
    }
 
    public void paint(Graphics g) {
-      g.setFont(this.font);
+      g.setFont(this.boldFont);
       // page, bottom bar and title are drawn once after showNotify or a switch of the quit dialog;
       // later paints only redraw the items over them
-      if(!this.backgroundDrawn) {
+      if(!this.dirty) {
          g.setColor(16777215);
-         g.fillRect(0, 0, this.width, this.height);
+         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
          g.setColor(0);
-         g.fillRect(0, this.height - this.midlet.leftSoftKeyImage.getHeight(), this.width, this.midlet.leftSoftKeyImage.getHeight());
+         g.fillRect(0, this.screenHeight - this.midlet.leftSoftKeyImage.getHeight(), this.screenWidth, this.midlet.leftSoftKeyImage.getHeight());
          g.setColor(16734464);
-         g.drawString(this.midlet.title, this.width, 5, 24);
+         g.drawString(this.midlet.titleText, this.screenWidth, 5, 24);
          g.setColor(0);
-         g.drawLine(0, 23, this.width - 3, 23);
-         this.backgroundDrawn = true;
+         g.drawLine(0, 23, this.screenWidth - 3, 23);
+         this.dirty = true;
       }
 
       if(!this.confirmQuit) {
@@ -42,35 +42,35 @@ public class PauseMenu extends BaseCanvas {
             // each item is redrawn at the same place, so changing its colour moves the highlight
             // without clearing the page
             g.setColor(i == this.selected?16734464:0);
-            g.drawString(this.items[i], this.width / 2, 45 + i * 16, 17);
+            g.drawString(this.items[i], this.screenWidth / 2, 45 + i * 16, 17);
          }
 
          g.setColor(0);
-         g.fillRect(0, this.height - this.midlet.leftSoftKeyImage.getHeight(), this.width, this.midlet.leftSoftKeyImage.getHeight());
-         g.drawImage(this.midlet.leftSoftKeyImage, -2, this.height, 36);
+         g.fillRect(0, this.screenHeight - this.midlet.leftSoftKeyImage.getHeight(), this.screenWidth, this.midlet.leftSoftKeyImage.getHeight());
+         g.drawImage(this.midlet.leftSoftKeyImage, -2, this.screenHeight, 36);
       } else {
          // every cache get is paired with a release of the same index once the image is drawn
-         this.dialogImage = (Image)this.midlet.imageCache.get(3);
-         g.drawImage(this.dialogImage, this.width / 2, this.height / 2, 3);
-         this.midlet.imageCache.release(this.dialogImage, 3);
+         this.backdrop = (Image)this.midlet.imageStore.take(3);
+         g.drawImage(this.backdrop, this.screenWidth / 2, this.screenHeight / 2, 3);
+         this.midlet.imageStore.put(this.backdrop, 3);
          g.setColor(0);
          // quit text is wrapped to 110 pixels and anchored bottom-centre, so line bottoms sit at
          // 150, 164, 178 and so on
-         String[] lines = TextUtils.wrap(this.midlet.quitMessage, 110, this.font);
+         String[] lines = TextUtils.wrap(this.midlet.sureText, 110, this.boldFont);
 
          for(int i = 0; i < lines.length; ++i) {
-            g.drawString(lines[i], this.width / 2, 150 + i * 14, 33);
+            g.drawString(lines[i], this.screenWidth / 2, 150 + i * 14, 33);
             lines[i] = null;
          }
 
          lines = null;
          System.gc();
-         Image leftKey = (Image)this.midlet.imageCache.get(21);
-         g.drawImage(leftKey, -2, this.height, 36);
-         this.midlet.imageCache.release(leftKey, 21);
-         Image rightKey = (Image)this.midlet.imageCache.get(22);
-         g.drawImage(rightKey, this.width + 2, this.height, 40);
-         this.midlet.imageCache.release(rightKey, 22);
+         Image leftKey = (Image)this.midlet.imageStore.take(21);
+         g.drawImage(leftKey, -2, this.screenHeight, 36);
+         this.midlet.imageStore.put(leftKey, 21);
+         Image rightKey = (Image)this.midlet.imageStore.take(22);
+         g.drawImage(rightKey, this.screenWidth + 2, this.screenHeight, 40);
+         this.midlet.imageStore.put(rightKey, 22);
       }
 
    }
@@ -78,8 +78,8 @@ public class PauseMenu extends BaseCanvas {
    protected void keyPressed(int keyCode) {
       // keyBusy blocks re-entry while a key is handled. Branches that switch screens return with
       // it still set, and showNotify clears it when this menu is shown again
-      if(!this.keyBusy) {
-         this.keyBusy = true;
+      if(!this.inputBusy) {
+         this.inputBusy = true;
          // up and down are ignored while the quit confirmation is up, and the selection stays
          // within the item range
          if(keyCode == -1 && !this.confirmQuit) {
@@ -98,41 +98,41 @@ public class PauseMenu extends BaseCanvas {
             if(keyCode == -7 && this.confirmQuit) {
                this.selected = 0;
                this.confirmQuit = false;
-               this.backgroundDrawn = false;
+               this.dirty = false;
                this.repaint();
             }
          } else if(this.selected == 0) {
             if(this.mode == 0) {
-               this.midlet.display.setCurrent(this.midlet.mainMenu);
+               this.midlet.display.setCurrent(this.midlet.splashScreen);
             } else if(this.mode == 1) {
-               this.midlet.display.setCurrent(this.midlet.nameEntry);
+               this.midlet.display.setCurrent(this.midlet.nameScreen);
             } else if(this.mode != 2 && this.mode != 3) {
                if(this.mode == 4) {
-                  this.midlet.display.setCurrent(this.midlet.challengeScreen);
+                  this.midlet.display.setCurrent(this.midlet.codeScreen);
                } else if(this.mode == 5) {
-                  this.midlet.display.setCurrent(this.midlet.summaryScreen);
+                  this.midlet.display.setCurrent(this.midlet.quizScreen2);
                } else if(this.mode == 6) {
-                  if(this.midlet.standings == null) {
-                     this.midlet.standings = new StandingsScreen(this.midlet);
+                  if(this.midlet.standingsScreen == null) {
+                     this.midlet.standingsScreen = new StandingsScreen(this.midlet);
                   }
 
-                  this.midlet.display.setCurrent(this.midlet.standings);
+                  this.midlet.display.setCurrent(this.midlet.standingsScreen);
                } else if(this.mode == 7) {
-                  this.midlet.display.setCurrent(this.midlet.bonusScreen);
+                  this.midlet.display.setCurrent(this.midlet.quizScreen3);
                }
             } else {
                // with no quiz yet, one is created and started before it is shown
-               if(this.midlet.quiz == null) {
-                  if(this.midlet.quiz == null) {
-                     this.midlet.quiz = new QuizScreen(this.midlet);
+               if(this.midlet.quizScreen == null) {
+                  if(this.midlet.quizScreen == null) {
+                     this.midlet.quizScreen = new QuizScreen(this.midlet);
                   }
 
-                  this.midlet.quiz.start();
-                  this.midlet.display.setCurrent(this.midlet.quiz);
+                  this.midlet.quizScreen.start();
+                  this.midlet.display.setCurrent(this.midlet.quizScreen);
                   return;
                }
 
-               this.midlet.display.setCurrent(this.midlet.quiz);
+               this.midlet.display.setCurrent(this.midlet.quizScreen);
             }
 
             // -1 tells the sound screen this menu is no longer active; clearItems also drops the
@@ -142,30 +142,30 @@ public class PauseMenu extends BaseCanvas {
             return;
          } else if(this.selected == 1) {
             if(this.mode == 1) {
-               this.midlet.nameEntry.releaseResources();
+               this.midlet.nameScreen.releaseResources();
             } else if(this.mode == 2 || this.mode == 3) {
-               this.midlet.quiz.releaseResources();
+               this.midlet.quizScreen.releaseResources();
             } else if(this.mode == 4) {
-               this.midlet.challengeScreen.releaseResources();
+               this.midlet.codeScreen.releaseResources();
             } else if(this.mode == 5) {
-               this.midlet.summaryScreen.releaseResources();
+               this.midlet.quizScreen2.releaseResources();
             } else if(this.mode == 6) {
-               this.midlet.standings.releaseScores();
+               this.midlet.standingsScreen.releaseScores();
             } else if(this.mode == 7) {
-               this.midlet.bonusScreen.releaseResources();
+               this.midlet.quizScreen3.saveState();
             }
 
             this.mode = -1;
-            this.midlet.display.setCurrent(this.midlet.mainMenu);
+            this.midlet.display.setCurrent(this.midlet.splashScreen);
             this.clearItems();
             return;
          } else if(this.selected == 2) {
             // item 2 shows the controls text, tag "2" of "popup"; items are kept, so this menu can
             // be shown again afterwards
-            String popup = this.midlet.texts.getText("popup");
-            this.midlet.article = new ArticleScreen(this.midlet);
-            this.midlet.article.loadArticle(this.midlet.articleTitle, TagParser.getTagValue(popup, Integer.toString(2)), 1, 4);
-            this.midlet.display.setCurrent(this.midlet.article);
+            String popup = this.midlet.tags.getTag("popup");
+            this.midlet.articleScreen = new ArticleScreen(this.midlet);
+            this.midlet.articleScreen.loadArticle(this.midlet.articleTitle, TagParser.getTagValue(popup, Integer.toString(2)), 1, 4);
+            this.midlet.display.setCurrent(this.midlet.articleScreen);
             return;
          } else if(this.selected == 3) {
             if(this.midlet.soundScreen == null) {
@@ -179,52 +179,52 @@ public class PauseMenu extends BaseCanvas {
             if(!this.confirmQuit) {
                this.confirmQuit = true;
             } else {
-               if(this.midlet.quiz != null) {
-                  this.midlet.quiz.releaseResources();
+               if(this.midlet.quizScreen != null) {
+                  this.midlet.quizScreen.releaseResources();
                }
 
-               if(this.midlet.challengeScreen != null) {
-                  this.midlet.challengeScreen.releaseResources();
+               if(this.midlet.codeScreen != null) {
+                  this.midlet.codeScreen.releaseResources();
                }
 
-               if(this.midlet.bonusScreen != null) {
-                  this.midlet.bonusScreen.releaseResources();
+               if(this.midlet.quizScreen3 != null) {
+                  this.midlet.quizScreen3.saveState();
                }
 
-               this.midlet.exit();
+               this.midlet.quit();
             }
 
             // full repaint, because the dialog and the list share the same area
-            this.backgroundDrawn = false;
+            this.dirty = false;
             this.repaint();
          } else if(this.selected == 5) {
-            if(this.midlet.standings == null) {
-               this.midlet.standings = new StandingsScreen(this.midlet);
+            if(this.midlet.standingsScreen == null) {
+               this.midlet.standingsScreen = new StandingsScreen(this.midlet);
             }
 
             // origin 1 makes the standings' back keys return here, and gameFinished false makes
             // them show the table with a back key instead of the replay prompt
-            this.midlet.standings.origin = 1;
+            this.midlet.standingsScreen.origin = 1;
             this.midlet.gameFinished = false;
-            this.midlet.standings.loadScores();
-            this.midlet.display.setCurrent(this.midlet.standings);
+            this.midlet.standingsScreen.loadScores();
+            this.midlet.display.setCurrent(this.midlet.standingsScreen);
             return;
          } else if(this.selected == 6) {
-            if(this.midlet.quiz != null) {
-               this.midlet.quiz.releaseResources();
+            if(this.midlet.quizScreen != null) {
+               this.midlet.quizScreen.releaseResources();
             }
 
             this.midlet.pauseMenu = null;
-            if(this.midlet.nameEntry == null) {
-               this.midlet.nameEntry = new NameEntryScreen(this.midlet);
+            if(this.midlet.nameScreen == null) {
+               this.midlet.nameScreen = new NameEntryScreen(this.midlet);
             }
 
-            this.midlet.nameEntry.step = 0;
-            this.midlet.display.setCurrent(this.midlet.nameEntry);
+            this.midlet.nameScreen.stage = 0;
+            this.midlet.display.setCurrent(this.midlet.nameScreen);
             return;
          }
 
-         this.keyBusy = false;
+         this.inputBusy = false;
       }
 
    }
@@ -235,41 +235,41 @@ public class PauseMenu extends BaseCanvas {
     * indices 0 to 4
     */
    protected void showNotify() {
-      this.keyBusy = false;
+      this.inputBusy = false;
       this.selected = 0;
-      this.tags = new TagParser(this.midlet.texts.getText("help"));
+      this.resourceReader = new TagParser(this.midlet.tags.getTag("help"));
       if(this.mode != 2) {
          if(!this.midlet.gameFinished) {
             this.items = new String[6];
-            this.items[0] = this.tags.getTag("resume");
-            this.items[1] = this.tags.getTag("menu");
-            this.items[2] = this.tags.getTag("controls");
-            this.items[3] = this.tags.getTag("option");
-            this.items[4] = this.tags.getTag("quit");
-            this.items[5] = this.tags.getTag("rank");
+            this.items[0] = this.resourceReader.getTag("resume");
+            this.items[1] = this.resourceReader.getTag("menu");
+            this.items[2] = this.resourceReader.getTag("controls");
+            this.items[3] = this.resourceReader.getTag("option");
+            this.items[4] = this.resourceReader.getTag("quit");
+            this.items[5] = this.resourceReader.getTag("rank");
          } else {
             this.items = new String[5];
-            this.items[0] = this.tags.getTag("resume");
-            this.items[1] = this.tags.getTag("menu");
-            this.items[2] = this.tags.getTag("controls");
-            this.items[3] = this.tags.getTag("option");
-            this.items[4] = this.tags.getTag("quit");
+            this.items[0] = this.resourceReader.getTag("resume");
+            this.items[1] = this.resourceReader.getTag("menu");
+            this.items[2] = this.resourceReader.getTag("controls");
+            this.items[3] = this.resourceReader.getTag("option");
+            this.items[4] = this.resourceReader.getTag("quit");
          }
       } else if(this.mode == 2) {
          this.items = new String[7];
-         this.items[0] = this.tags.getTag("resume");
-         this.items[1] = this.tags.getTag("menu");
-         this.items[2] = this.tags.getTag("controls");
-         this.items[3] = this.tags.getTag("option");
-         this.items[4] = this.tags.getTag("quit");
-         this.items[5] = this.tags.getTag("rank");
-         this.items[6] = this.tags.getTag("change");
+         this.items[0] = this.resourceReader.getTag("resume");
+         this.items[1] = this.resourceReader.getTag("menu");
+         this.items[2] = this.resourceReader.getTag("controls");
+         this.items[3] = this.resourceReader.getTag("option");
+         this.items[4] = this.resourceReader.getTag("quit");
+         this.items[5] = this.resourceReader.getTag("rank");
+         this.items[6] = this.resourceReader.getTag("change");
       }
 
-      this.backgroundDrawn = false;
+      this.dirty = false;
       // the parser is only needed while the labels are read
-      this.tags.clear();
-      this.tags = null;
+      this.resourceReader.clear();
+      this.resourceReader = null;
       System.gc();
    }
 

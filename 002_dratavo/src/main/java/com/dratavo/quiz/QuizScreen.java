@@ -77,10 +77,10 @@ public class QuizScreen extends BaseCanvas implements Runnable {
     public QuizScreen(AnxaMIDlet midlet) {
         this.missionName = "Mission 1";
         this.midlet = midlet;
-        this.sessionStore = midlet.sessionCache;
-        final TagParser tags = new TagParser(midlet.resources.load("game"));
-        midlet.textCache = new SlotCache(13);
-        textStore = midlet.textCache;
+        this.sessionStore = midlet.soundStore;
+        final TagParser tags = new TagParser(midlet.tags.getTag("game"));
+        midlet.extraStore = new SlotCache(13);
+        textStore = midlet.extraStore;
         textStore.put(TextUtils.split(tags.getTag("bravo"), "\r"), 0);
         textStore.put(TextUtils.wrap(tags.getTag("correct_ans"), 144, this.plainFont), 1);
         textStore.put(TextUtils.split(tags.getTag("wrong_ans"), "\r"), 2);
@@ -125,10 +125,10 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         this.loseTexts = (String[])this.textStore.take(6);
         this.instructionTemplate = (String)this.textStore.take(10);
         // There is one bubble image per level, from slot 28 upward.
-        this.bubbleImage = (Image)this.midlet.imageCache.take(28 + this.midlet.level);
-        this.backdrop = (Image)this.midlet.imageCache.take(6);
-        this.overlayImage = (Image)this.midlet.imageCache.take(8);
-        this.selectorImage = (Image)this.midlet.imageCache.take(13);
+        this.bubbleImage = (Image)this.midlet.imageStore.take(28 + this.midlet.selectedCharacter);
+        this.backdrop = (Image)this.midlet.imageStore.take(6);
+        this.overlayImage = (Image)this.midlet.imageStore.take(8);
+        this.selectorImage = (Image)this.midlet.imageStore.take(13);
         // Restores the saved position in the question list, so a new round continues where the
         // last one stopped.
         this.readIndex();
@@ -169,8 +169,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             }
         }
         if (!this.inPlay) {
-            g.drawImage(this.midlet.backgroundImage, 0, 0, 20);
-            g.drawImage(this.midlet.panelImage, 0, 0, 20);
+            g.drawImage(this.midlet.background, 0, 0, 20);
+            g.drawImage(this.midlet.bannerImage, 0, 0, 20);
             g.drawImage(this.bubbleImage, this.screenWidth - 5, 0, 24);
             g.drawImage(this.midlet.leftSoftKeyImage, -2, this.screenHeight, 36);
             g.drawImage(this.midlet.rightSoftKeyImage, this.screenWidth + 2, this.screenHeight, 40);
@@ -234,10 +234,10 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             // Arrows appear only when there is more text above or below the window.
             if (this.displayLines.length > 9) {
                 if (this.firstLine > 0) {
-                    g.drawImage(this.midlet.arrowImages[0], this.screenWidth, this.midlet.panelImage.getHeight() - 20, 24);
+                    g.drawImage(this.midlet.keyImages[0], this.screenWidth, this.midlet.bannerImage.getHeight() - 20, 24);
                 }
                 if (this.firstLine < this.displayLines.length - 9) {
-                    g.drawImage(this.midlet.arrowImages[1], this.screenWidth, 181, 40);
+                    g.drawImage(this.midlet.keyImages[1], this.screenWidth, 181, 40);
                 }
             }
         }
@@ -305,10 +305,10 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     this.choiceLines = null;
                 }
                 if (this.scrollOffset > 0) {
-                    g.drawImage(this.midlet.arrowImages[0], 147, 40, 24);
+                    g.drawImage(this.midlet.keyImages[0], 147, 40, 24);
                 }
                 if (this.scrollOffset < this.lineCount - 9) {
-                    g.drawImage(this.midlet.arrowImages[1], 147, 160, 40);
+                    g.drawImage(this.midlet.keyImages[1], 147, 160, 40);
                 }
             }
             else if (this.phase == 0 || this.phase == 1) {
@@ -318,11 +318,11 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     this.playCue(0);
                     // There are five texts per level, picked by setIndex 1 to 5. For level 2 and
                     // setIndex 3 the index is 12.
-                    correctText = this.correctTexts[this.setIndex - 1 + this.midlet.level * 5];
+                    correctText = this.correctTexts[this.setIndex - 1 + this.midlet.selectedCharacter * 5];
                 }
                 else {
                     this.playCue(1);
-                    correctText = this.wrongTexts[this.setIndex - 1 + this.midlet.level * 5];
+                    correctText = this.wrongTexts[this.setIndex - 1 + this.midlet.selectedCharacter * 5];
                 }
                 // text between '<' and '>' is replaced by the player's name
                 if (correctText.indexOf(60) != -1) {
@@ -448,7 +448,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     if (this.midlet.standingsScreen == null) {
                         this.midlet.standingsScreen = new StandingsScreen(this.midlet);
                     }
-                    this.midlet.standingsScreen.gameOver = true;
+                    this.midlet.standingsScreen.showAgain = true;
                     this.midlet.gameFinished = true;
                     AnxaMIDlet.display.setCurrent(this.midlet.standingsScreen);
                     return;
@@ -460,7 +460,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 // Reuses the arrays saved by releaseResources from an unfinished round; otherwise
                 // they are read from the "g1" resource.
                 if ((this.questions = (String[])this.stateStore.take(0)) == null) {
-                    this.resourceReader = new TagParser(this.midlet.resources.load("g1"));
+                    this.resourceReader = new TagParser(this.midlet.tags.getTag("g1"));
                     this.questions = TextUtils.split(this.resourceReader.getTag("q"), "\r");
                     this.answerSets = TextUtils.split(this.resourceReader.getTag("c"), "\r");
                     this.resourceReader.clear();
@@ -536,11 +536,11 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             }
             else if (n == -7) {
                 this.paused = true;
-                this.midlet.onPause();
+                this.midlet.pauseApp();
                 if (this.midlet.pauseMenu == null) {
                     this.midlet.pauseMenu = new PauseMenu(this.midlet);
                 }
-                this.midlet.pauseMenu.menuMode = 2;
+                this.midlet.pauseMenu.mode = 2;
                 AnxaMIDlet.display.setCurrent(this.midlet.pauseMenu);
                 return;
             }
@@ -698,11 +698,11 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         this.textStore.put(this.winText, 5);
         this.textStore.put(this.loseTexts, 6);
         this.textStore.put(this.instructionTemplate, 10);
-        this.midlet.imageCache.put(this.backdrop, 6);
-        this.midlet.imageCache.put(this.overlayImage, 8);
-        this.midlet.imageCache.put(this.selectorImage, 13);
-        this.midlet.imageCache.put(this.bubbleImage, 28 + this.midlet.level);
-        this.midlet.gameScreen = null;
+        this.midlet.imageStore.put(this.backdrop, 6);
+        this.midlet.imageStore.put(this.overlayImage, 8);
+        this.midlet.imageStore.put(this.selectorImage, 13);
+        this.midlet.imageStore.put(this.bubbleImage, 28 + this.midlet.selectedCharacter);
+        this.midlet.quizScreen = null;
         System.gc();
     }
     
@@ -723,7 +723,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
     protected void hideNotify() {
         this.paused = true;
         if (this.midlet.standingsScreen == null) {
-            this.midlet.onPause();
+            this.midlet.pauseApp();
         }
     }
     
@@ -785,7 +785,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
      * Nothing plays when sound is off.
      */
     public void playCue(final int n) {
-        if (this.midlet.soundEnabled) {
+        if (this.midlet.soundOn) {
             if (n == 0) {
                 this.midlet.playSound(2);
             }
@@ -834,7 +834,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             final int initialTime = QuizScreen.getInitialTime();
             for (int n = initialTime; n >= 0; --n) {
                 QuizScreen.setTimeLeft(this.screen, n);
-                if (this.screen.midlet.soundEnabled && !this.screen.paused) {
+                if (this.screen.midlet.soundOn && !this.screen.paused) {
                     this.screen.playCue(5);
                 }
                 for (int i = 0; i >= -360; i -= 10) {

@@ -89,12 +89,12 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
         midlet = _midlet;                   //reference to parent midlet
         inputBusy = true;
 
-        store = midlet.store;
+        store = midlet.soundStore;
         questionCache = new SlotCache(16);
         
         // load text from file
         for (int i = 1; i < 9; i++) {
-            resourceReader = new TagParser(midlet.resources.load("g2_" + i));
+            resourceReader = new TagParser(midlet.tags.getTag("g2_" + i));
 
             questionTitles = TextUtils.split(resourceReader.getTag("q"), "\r");
             questionAnswers = TextUtils.split(resourceReader.getTag("c"), "\r");
@@ -131,7 +131,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
         questionTitles = (String[])questionCache.take((level-1)*2);
         questionAnswers = (String[])questionCache.take((level-1)*2 + 1);
 
-        dataStore = midlet.dataStore;
+        dataStore = midlet.extraStore;
 
         correctTexts = (String[])dataStore.take(0);
         summaryLines = (String[])dataStore.take(1);
@@ -141,10 +141,10 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
         nameTemplate = (String)dataStore.take(7);
         messages = (String[])dataStore.take(6);
 
-        backdrop = (Image)midlet.imageCache.take(6);
-        overlayImage = (Image)midlet.imageCache.take(9);
-        selectorImage = (Image)midlet.imageCache.take(13);
-        hintIcon = (Image)midlet.imageCache.take(28+midlet.language);
+        backdrop = (Image)midlet.imageStore.take(6);
+        overlayImage = (Image)midlet.imageStore.take(9);
+        selectorImage = (Image)midlet.imageStore.take(13);
+        hintIcon = (Image)midlet.imageStore.take(28+midlet.selectedCharacter);
 
         // One colour per question of the eight. 0 means unanswered and ends the bar loop in paint.
         answerColors = new int[8];
@@ -203,19 +203,19 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 g.drawString(weightLabel,74,33,Graphics.BOTTOM|Graphics.HCENTER);
 
                 // draw menu keys
-                g.drawImage(midlet.leftKeyImage,-2,screenHeight,Graphics.LEFT|Graphics.BOTTOM);
-                g.drawImage(midlet.rightKeyImage,screenWidth+2,screenHeight,Graphics.RIGHT|Graphics.BOTTOM);
+                g.drawImage(midlet.leftSoftKeyImage,-2,screenHeight,Graphics.LEFT|Graphics.BOTTOM);
+                g.drawImage(midlet.rightSoftKeyImage,screenWidth+2,screenHeight,Graphics.RIGHT|Graphics.BOTTOM);
             }
         }
 
         if(!questionMode) {
             g.drawImage(midlet.background,0,0,Graphics.TOP|Graphics.LEFT);
-            g.drawImage(midlet.overlay,0,0,Graphics.TOP|Graphics.LEFT);
+            g.drawImage(midlet.bannerImage,0,0,Graphics.TOP|Graphics.LEFT);
 
             g.drawImage(hintIcon,screenWidth-5,0,Graphics.TOP|Graphics.RIGHT);
 
-            g.drawImage(midlet.leftKeyImage,-2,screenHeight,Graphics.LEFT|Graphics.BOTTOM);
-            g.drawImage(midlet.rightKeyImage,screenWidth+2,screenHeight,Graphics.RIGHT|Graphics.BOTTOM);
+            g.drawImage(midlet.leftSoftKeyImage,-2,screenHeight,Graphics.LEFT|Graphics.BOTTOM);
+            g.drawImage(midlet.rightSoftKeyImage,screenWidth+2,screenHeight,Graphics.RIGHT|Graphics.BOTTOM);
 
             g.setFont(boldFont);
             g.setColor(0x00ffffff);
@@ -249,10 +249,10 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
 
             if(textLines.length > 9) {
                 if(textScroll > 0) {
-                    g.drawImage(midlet.scrollArrows[0],screenWidth,midlet.overlay.getHeight()-20,Graphics.TOP|Graphics.RIGHT);
+                    g.drawImage(midlet.keyImages[0],screenWidth,midlet.bannerImage.getHeight()-20,Graphics.TOP|Graphics.RIGHT);
                 }
                 if(textScroll < textLines.length-9) {
-                    g.drawImage(midlet.scrollArrows[1],screenWidth,181,Graphics.BOTTOM|Graphics.RIGHT);
+                    g.drawImage(midlet.keyImages[1],screenWidth,181,Graphics.BOTTOM|Graphics.RIGHT);
                 }
             }
         }
@@ -335,12 +335,12 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 }
                 
                 if(scrollOffset > 0) {
-                    g.drawImage(midlet.scrollArrows[0],147,40,Graphics.TOP|Graphics.RIGHT);
+                    g.drawImage(midlet.keyImages[0],147,40,Graphics.TOP|Graphics.RIGHT);
                 }
                 // Nine lines of 14 px fit the 128 px clip, so scrolling stops once the last line
                 // is in view.
                 if(scrollOffset < totalLines-9) {
-                    g.drawImage(midlet.scrollArrows[1],147,160,Graphics.BOTTOM|Graphics.RIGHT);
+                    g.drawImage(midlet.keyImages[1],147,160,Graphics.BOTTOM|Graphics.RIGHT);
                 }
             }
             else if(phase == 0 || phase == 1) { // correct or wrong answer selected
@@ -350,11 +350,11 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                     playSound(0);
                     // There are five texts per language, chosen by cycle. For example, language 1
                     // with cycle 3 gives index 7.
-                    text = correctTexts[cycle-1+midlet.language*5];  // cycle is 1 to 5
+                    text = correctTexts[cycle-1+midlet.selectedCharacter*5];  // cycle is 1 to 5
                 }
                 else {
                     playSound(1);
-                    text = wrongTexts[cycle-1+midlet.language*5];
+                    text = wrongTexts[cycle-1+midlet.selectedCharacter*5];
                 }
 
                 // The text from '<' to '>' is replaced by the player's name, so a '<' needs a '>'
@@ -475,25 +475,25 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 if(score < 6) {
                     releaseResources();
 
-                    if(midlet.standings == null) {
-                        midlet.standings = new StandingsScreen(midlet);
+                    if(midlet.standingsScreen == null) {
+                        midlet.standingsScreen = new StandingsScreen(midlet);
                     }
 
-                    midlet.standings.gameOver = true;
-                    midlet.inMenu = true;
-                    midlet.display.setCurrent(midlet.standings);
+                    midlet.standingsScreen.showAgain = true;
+                    midlet.gameFinished = true;
+                    midlet.display.setCurrent(midlet.standingsScreen);
                     return;
                 }
                 else {
                     releaseResources();
-                    midlet.finalScore = score;
+                    midlet.bonus = score;
 
-                    if(midlet.quizScreen == null) {
-                        midlet.quizScreen = new QuizScreen3(midlet);        // proceed
+                    if(midlet.quizScreen3 == null) {
+                        midlet.quizScreen3 = new QuizScreen3(midlet);        // proceed
                     }
 
-                     midlet.quizScreen.loadState();
-                     midlet.display.setCurrent(midlet.quizScreen);
+                     midlet.quizScreen3.loadState();
+                     midlet.display.setCurrent(midlet.quizScreen3);
                      return;
                 }
             }
@@ -596,8 +596,8 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 midlet.pauseMenu = new PauseMenu(midlet);
             }
 
-            midlet.inMenu = false;
-            midlet.pauseMenu.menuMode = 5;
+            midlet.gameFinished = false;
+            midlet.pauseMenu.mode = 5;
             midlet.display.setCurrent(midlet.pauseMenu);
             return;
         }
@@ -774,14 +774,14 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
 
         worker = null;
 
-        midlet.imageCache.put(backdrop,6);
-        midlet.imageCache.put(overlayImage,9);
-        midlet.imageCache.put(selectorImage,13);
+        midlet.imageStore.put(backdrop,6);
+        midlet.imageStore.put(overlayImage,9);
+        midlet.imageStore.put(selectorImage,13);
         // hintIcon goes back to 28+language, so midlet.language must be the same as when
         // startLevel took it.
-        midlet.imageCache.put(hintIcon,28+midlet.language);
+        midlet.imageStore.put(hintIcon,28+midlet.selectedCharacter);
 
-        midlet.cache = null;
+        midlet.quizScreen2 = null;
         System.gc();
     }
 
@@ -801,8 +801,8 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
         // Hiding the screen holds the countdown until showNotify.
         paused = true;
 
-        if(midlet.standings == null) {
-            midlet.ensureScreens();
+        if(midlet.standingsScreen == null) {
+            midlet.pauseApp();
         }
     }
 

@@ -62,9 +62,9 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
 
    public QuizScreen3(AnxaMIDlet midlet) {
     this.midlet = midlet;
-    this.settings = midlet.settingsCache;
+    this.settings = midlet.soundStore;
     this.savedState = new SlotCache(2);
-    this.resourceReader = new TagParser(midlet.resources.load("g3"));
+    this.resourceReader = new TagParser(midlet.tags.getTag("g3"));
     this.questionTexts = TextUtils.split(this.resourceReader.getTag("q"), "\r");
     this.answerTexts = TextUtils.split(this.resourceReader.getTag("c"), "\r");
     this.resourceReader.clear();
@@ -84,7 +84,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
     this.selectedOption = 0;
     this.scrollOffset = 0;
     this.inputBusy = false;
-    this.gameState = this.midlet.gameData;
+    this.gameState = this.midlet.extraStore;
     this.correctReplies = (String[])this.gameState.take(0);
     this.resultLines = (String[])this.gameState.take(1);
     this.wrongReplies = (String[])this.gameState.take(2);
@@ -93,10 +93,10 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
     this.introTexts = (String[])this.gameState.take(8);
     this.resultTemplate = (String)this.gameState.take(9);
     this.introText = (String)this.gameState.take(12);
-    this.backdrop = (Image)this.midlet.imageCache.take(6);
-    this.overlayImage = (Image)this.midlet.imageCache.take(10);
-    this.cursorImage = (Image)this.midlet.imageCache.take(13);
-    this.badgeImage = (Image)this.midlet.imageCache.take(28 + this.midlet.levelIndex);
+    this.backdrop = (Image)this.midlet.imageStore.take(6);
+    this.overlayImage = (Image)this.midlet.imageStore.take(10);
+    this.cursorImage = (Image)this.midlet.imageStore.take(13);
+    this.badgeImage = (Image)this.midlet.imageStore.take(28 + this.midlet.selectedCharacter);
     this.loadProgress();
    }
 
@@ -148,8 +148,8 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             g.drawString(this.scoreLabel, 74, 33, 33);
 
             /* soft key images */
-            g.drawImage(this.midlet.leftSoftKey, -2, screenHeight, 36);
-            g.drawImage(this.midlet.rightSoftKey, screenWidth+2, screenHeight, 40);
+            g.drawImage(this.midlet.leftSoftKeyImage, -2, screenHeight, 36);
+            g.drawImage(this.midlet.rightSoftKeyImage, screenWidth+2, screenHeight, 40);
          }
       }
 
@@ -157,10 +157,10 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
 
          /* Intro / explanation / result screen */
          g.drawImage(this.midlet.background, 0, 0, 20);
-         g.drawImage(this.midlet.topBanner, 0, 0, 20);
+         g.drawImage(this.midlet.bannerImage, 0, 0, 20);
          g.drawImage(this.badgeImage, screenWidth-5, 0, 24);
-         g.drawImage(this.midlet.leftSoftKey, -2, screenHeight, 36);
-         g.drawImage(this.midlet.rightSoftKey, screenWidth+2, screenHeight, 40);
+         g.drawImage(this.midlet.leftSoftKeyImage, -2, screenHeight, 36);
+         g.drawImage(this.midlet.rightSoftKeyImage, screenWidth+2, screenHeight, 40);
          g.setFont(boldFont);
          g.setColor(16777215);
          StringBuffer text = new StringBuffer("");
@@ -247,16 +247,16 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             // scroll arrows for the intro screen
             if(pageLines.length>9) {
                if(pageOffset>0) {
-                  g.drawImage(this.midlet.scrollArrows[0], screenWidth, this.midlet.topBanner.getHeight()-20, 24);
+                  g.drawImage(this.midlet.keyImages[0], screenWidth, this.midlet.bannerImage.getHeight()-20, 24);
                }
 
                if(pageOffset<pageLines.length-9) {
-                  g.drawImage(this.midlet.scrollArrows[1], screenWidth, 181, 40);
+                  g.drawImage(this.midlet.keyImages[1], screenWidth, 181, 40);
                }
             }
 
-            g.drawImage(this.midlet.leftSoftKey, -2, screenHeight, 36);
-            g.drawImage(this.midlet.rightSoftKey, screenWidth+2, screenHeight, 40);
+            g.drawImage(this.midlet.leftSoftKeyImage, -2, screenHeight, 36);
+            g.drawImage(this.midlet.rightSoftKeyImage, screenWidth+2, screenHeight, 40);
          }
       } else {
          g.setFont(plainFont);
@@ -328,11 +328,11 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             }
 
             if(scrollOffset>0) {
-               g.drawImage(this.midlet.scrollArrows[0], 147, 40, 24);
+               g.drawImage(this.midlet.keyImages[0], 147, 40, 24);
             }
 
             if(scrollOffset<lineCount-9) {
-               g.drawImage(this.midlet.scrollArrows[1], 147, 160, 40);
+               g.drawImage(this.midlet.keyImages[1], 147, 160, 40);
             }
 
          } else {
@@ -381,10 +381,10 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                   playSound(0);
                   // Five replies per level, chosen by round 1..5: level 2, round 3 gives index
                   // 2*5+3-1 = 12.
-                  reply = this.correctReplies[roundNumber-1+midlet.levelIndex*5];
+                  reply = this.correctReplies[roundNumber-1+midlet.selectedCharacter*5];
                } else {
                   playSound(1);
-                  reply = this.wrongReplies[roundNumber-1+midlet.levelIndex*5];
+                  reply = this.wrongReplies[roundNumber-1+midlet.selectedCharacter*5];
                }
 
                // Text between '<' and '>' is replaced by the player's name.
@@ -488,13 +488,13 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             // Returns with inputBusy still true; showNotify clears it when the screen comes back
             // because paused is set.
             paused = true; // pauses the countdown while the menu is shown
-            midlet.prepareScreen();
+            midlet.pauseApp();
             if(midlet.pauseMenu == null) {
                midlet.pauseMenu = new PauseMenu(midlet);
             }
 
-            midlet.inGame = false;
-            midlet.pauseMenu.menuMode = 7;
+            midlet.gameFinished = false;
+            midlet.pauseMenu.mode = 7;
             midlet.display.setCurrent(midlet.pauseMenu);
             return;
          }
@@ -533,7 +533,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             midlet.standingsScreen.loadScores();
             recordStanding();
             midlet.standingsScreen.loadScores();
-            midlet.inGame = true;
+            midlet.gameFinished = true;
             midlet.display.setCurrent(midlet.standingsScreen);
             return;
          }
@@ -543,7 +543,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
          // Question arrays left in savedState by saveState are reused; otherwise they are parsed
          // again from the "g3" resource.
          if((questionTexts = (String[])savedState.take(0)) == null) {
-            resourceReader = new TagParser(midlet.resources.load("g3"));
+            resourceReader = new TagParser(midlet.tags.getTag("g3"));
             questionTexts = TextUtils.split(this.resourceReader.getTag("q"), "\r");
             answerTexts = TextUtils.split(this.resourceReader.getTag("c"), "\r");
             resourceReader.clear();
@@ -705,11 +705,11 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
        gameState.put(introTexts, 8);
        gameState.put(resultTemplate, 9);
        gameState.put(introText, 12);
-       midlet.imageCache.put(backdrop, 6);
-       midlet.imageCache.put(overlayImage, 10);
-       midlet.imageCache.put(cursorImage, 13);
-       midlet.imageCache.put(badgeImage, 28 + midlet.levelIndex);
-              midlet.cachedBackdrop = null;
+       midlet.imageStore.put(backdrop, 6);
+       midlet.imageStore.put(overlayImage, 10);
+       midlet.imageStore.put(cursorImage, 13);
+       midlet.imageStore.put(badgeImage, 28 + midlet.selectedCharacter);
+              midlet.quizScreen3 = null;
        System.gc();
     }
 
@@ -727,7 +727,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
     protected void hideNotify() {
         paused = true;
             if(midlet.standingsScreen == null) {
-                midlet.prepareScreen();
+                midlet.pauseApp();
             }
 
     }
@@ -804,7 +804,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
 
                     bytesOut = new ByteArrayOutputStream();
                     out = new DataOutputStream(bytesOut);
-                    out.writeUTF((new StringBuffer()).append(midlet.playerName).append("&").append(midlet.levelNames[midlet.levelIndex]).append("^").append(points).toString());
+                    out.writeUTF((new StringBuffer()).append(midlet.playerName).append("&").append(midlet.names[midlet.selectedCharacter]).append("^").append(points).toString());
                     byte[] data = bytesOut.toByteArray();
                     store.addRecord(data, 0, data.length);
                     bytesOut.close();
@@ -833,7 +833,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                     // tie it ranks above the older entry.
                     if(points >= Integer.parseInt(entry.substring(entry.indexOf("^") + 1)) && !inserted) {
                         midlet.rankIndex = n - 1;
-                        entries.addElement((new StringBuffer()).append(midlet.playerName).append("&").append(midlet.levelNames[midlet.levelIndex]).append("^").append(points).toString());
+                        entries.addElement((new StringBuffer()).append(midlet.playerName).append("&").append(midlet.names[midlet.selectedCharacter]).append("^").append(points).toString());
                         entries.addElement(entry);
                         inserted = true;
                     } else {
@@ -848,7 +848,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                 // otherwise the store is left unchanged and rankIndex stays -1.
                 if(!inserted && count<10) {
                     midlet.rankIndex = count;
-                    entries.addElement((new StringBuffer()).append(midlet.playerName).append("&").append(midlet.levelNames[midlet.levelIndex]).append("^").append(points).toString());
+                    entries.addElement((new StringBuffer()).append(midlet.playerName).append("&").append(midlet.names[midlet.selectedCharacter]).append("^").append(points).toString());
                     inserted = true;
                 }
 
@@ -938,6 +938,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             playSound(5);
          }
 
+         this.screen.flashing = true;
          int tick;
          // With a limit of 90 there are 91 ticks, 90 down to 0.
          for(tick = getLimit(); tick >= 0; --tick) {

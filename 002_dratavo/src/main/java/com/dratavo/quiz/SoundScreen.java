@@ -15,36 +15,36 @@ public class SoundScreen extends BaseCanvas {
 
    public SoundScreen(AnxaMIDlet midlet) {
       this.midlet = midlet;
-      this.tags = new TagParser(midlet.texts.getText("sound"));
+      this.resourceReader = new TagParser(midlet.tags.getTag("sound"));
       // only the first line of the "menu" tag is drawn
-      this.labels = TextUtils.split(this.tags.getTag("menu"), "\r");
-      this.tags.clear();
-      this.tags = null;
+      this.labels = TextUtils.split(this.resourceReader.getTag("menu"), "\r");
+      this.resourceReader.clear();
+      this.resourceReader = null;
       System.gc();
    }
 
    public void paint(Graphics g) {
-      this.dialogImage = (Image)this.midlet.imageCache.get(3);
-      g.drawImage(this.dialogImage, this.width / 2, this.height / 2, 3);
-      this.midlet.imageCache.release(this.dialogImage, 3);
-      g.setFont(this.font);
+      this.backdrop = (Image)this.midlet.imageStore.take(3);
+      g.drawImage(this.backdrop, this.screenWidth / 2, this.screenHeight / 2, 3);
+      this.midlet.imageStore.put(this.backdrop, 3);
+      g.setFont(this.boldFont);
       g.setColor(0);
-      g.drawString(this.labels[0] + " : ", this.width / 2 - 40, 165, 20);
-      if(this.midlet.soundEnabled) {
-         g.drawImage(this.midlet.arrowImages[2], this.width / 2 + 10, 165, 24);
+      g.drawString(this.labels[0] + " : ", this.screenWidth / 2 - 40, 165, 20);
+      if(this.midlet.soundOn) {
+         g.drawImage(this.midlet.keyImages[2], this.screenWidth / 2 + 10, 165, 24);
          g.setColor(96786);
       } else {
-         g.drawImage(this.midlet.arrowImages[3], this.width / 2 + 40, 165, 20);
+         g.drawImage(this.midlet.keyImages[3], this.screenWidth / 2 + 40, 165, 20);
          g.setColor(16711680);
       }
 
-      g.drawString(this.midlet.soundEnabled?this.midlet.soundLabels[0]:this.midlet.soundLabels[1], this.width / 2 + 25, 165, 17);
-      g.drawImage(this.midlet.leftSoftKeyImage, -2, this.height, 36);
+      g.drawString(this.midlet.soundOn?this.midlet.choices[0]:this.midlet.choices[1], this.screenWidth / 2 + 25, 165, 17);
+      g.drawImage(this.midlet.leftSoftKeyImage, -2, this.screenHeight, 36);
    }
 
    public void keyPressed(int keyCode) {
-      if(!this.keyBusy) {
-         this.keyBusy = true;
+      if(!this.inputBusy) {
+         this.inputBusy = true;
          if(keyCode == -6) {
             // go back to the pause menu if it is still active, otherwise to the main menu
             if(this.midlet.pauseMenu != null && this.midlet.pauseMenu.mode >= 0) {
@@ -52,7 +52,7 @@ public class SoundScreen extends BaseCanvas {
                this.midlet.display.setCurrent(this.midlet.pauseMenu);
             } else {
                this.clearLabels();
-               this.midlet.display.setCurrent(this.midlet.mainMenu);
+               this.midlet.display.setCurrent(this.midlet.splashScreen);
             }
 
             // keyBusy stays set here; showNotify clears it on the next show
@@ -62,16 +62,16 @@ public class SoundScreen extends BaseCanvas {
          // -4 only switches sound on and -3 only off; pressing either in its own state just
          // repaints
          if(keyCode == -3 || keyCode == -4) {
-            if(keyCode == -4 && !this.midlet.soundEnabled) {
-               this.midlet.soundEnabled = true;
-            } else if(keyCode == -3 && this.midlet.soundEnabled) {
-               this.midlet.soundEnabled = false;
+            if(keyCode == -4 && !this.midlet.soundOn) {
+               this.midlet.soundOn = true;
+            } else if(keyCode == -3 && this.midlet.soundOn) {
+               this.midlet.soundOn = false;
             }
 
             this.repaint();
          }
 
-         this.keyBusy = false;
+         this.inputBusy = false;
       }
 
    }
@@ -87,7 +87,7 @@ public class SoundScreen extends BaseCanvas {
    }
 
    protected void showNotify() {
-      this.keyBusy = false;
-      this.backgroundDrawn = false;
+      this.inputBusy = false;
+      this.dirty = false;
    }
 }

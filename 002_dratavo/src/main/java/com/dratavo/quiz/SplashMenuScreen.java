@@ -33,7 +33,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
   public SplashMenuScreen(AnxaMIDlet midlet) {
     // store game instance
     this.midlet = midlet;
-    resourceReader = new TagParser(midlet.articles.read("homepage"));
+    resourceReader = new TagParser(midlet.tags.getTag("homepage"));
     popupKey = resourceReader.getTag("popup");
 
     // extract menuitems from article
@@ -59,13 +59,13 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
     items[items.length - 1] = items[3];
 
     // Set title for about
-    midlet.aboutTitle = items[4];
+    midlet.articleTitle = items[4];
 
     // store title of the article that gets copyright info
     midlet.copyrightTitle = items[3];
 
     // store archive title
-    midlet.archiveTitle = items[6];
+    midlet.titleText = items[6];
 
     // start logo timer
     timer = new Thread(this);
@@ -75,20 +75,20 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
   public void paint(Graphics g) {
     if (!logoDone) {
       // Logo image 2 is loaded and released on every paint rather than kept.
-      Image logo = (Image) midlet.resources.load(2);
+      Image logo = (Image) midlet.imageStore.take(2);
       // Paint logo
       g.setColor(0x000000);
       g.fillRect(0, 0, screenWidth, screenHeight);
       g.drawImage(logo, screenWidth / 2, screenHeight / 2 - 10,
                   Graphics.VCENTER | Graphics.HCENTER);
-      g.setColor(midlet.textColor);
+      g.setColor(midlet.primaryColor);
       g.setFont(boldFont); // Paint logo text.
       // The logo centre is raised 10 pixels, so this text sits 25 pixels below the logo's bottom
       // edge.
       g.drawString(resourceReader.getTag("logo"), screenWidth / 2,
                    (screenHeight + logo.getHeight()) / 2 + 15,
                    Graphics.HCENTER | Graphics.TOP);
-      midlet.resources.release(logo, 2);
+      midlet.imageStore.put(logo, 2);
       return;
     }
 
@@ -96,26 +96,26 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
     if (!dirty) {
       g.drawImage(midlet.background, screenWidth / 2, screenHeight / 2,
                   Graphics.VCENTER | Graphics.HCENTER);
-      g.setColor(midlet.textColor);
+      g.setColor(midlet.primaryColor);
       g.setFont(plainFont);
       g.drawString(resourceReader.getTag("activate"), screenWidth / 2, 100,
                    Graphics.HCENTER | Graphics.TOP);
-      leftKeyImage = (Image) midlet.resources.load(21);
+      leftKeyImage = (Image) midlet.imageStore.take(21);
       g.drawImage(leftKeyImage, -2, screenHeight,
                   Graphics.BOTTOM | Graphics.LEFT);
-      midlet.resources.release(leftKeyImage, 21);
-      rightKeyImage = (Image) midlet.resources.load(22);
+      midlet.imageStore.put(leftKeyImage, 21);
+      rightKeyImage = (Image) midlet.imageStore.take(22);
       g.drawImage(rightKeyImage, screenWidth + 2, screenHeight,
                   Graphics.BOTTOM | Graphics.RIGHT);
-      midlet.resources.release(rightKeyImage, 22);
+      midlet.imageStore.put(rightKeyImage, 22);
       dirty = true;
     }
 
     if (splashPending) {
-      backdrop = (Image) midlet.resources.load(3);
+      backdrop = (Image) midlet.imageStore.take(3);
       g.drawImage(backdrop, screenWidth / 2, screenHeight / 2,
                   Graphics.VCENTER | Graphics.HCENTER);
-      midlet.resources.release(backdrop, 3);
+      midlet.imageStore.put(backdrop, 3);
 
     }
 
@@ -123,10 +123,10 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
       return;
     }
 
-    backdrop = (Image) midlet.resources.load(3);
+    backdrop = (Image) midlet.imageStore.take(3);
     g.drawImage(backdrop, screenWidth / 2, screenHeight / 2,
                 Graphics.VCENTER | Graphics.HCENTER);
-    midlet.resources.release(backdrop, 3);
+    midlet.imageStore.put(backdrop, 3);
 
     // paint menu
     g.setColor(0);
@@ -149,14 +149,14 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
       g.setColor(0xff5900);
       g.drawString(items[selected], screenWidth / 2, ypos + 28,
                    Graphics.HCENTER | Graphics.TOP);
-      g.drawImage(midlet.leftSoftkey, -2, screenHeight,
+      g.drawImage(midlet.leftSoftKeyImage, -2, screenHeight,
                   Graphics.BOTTOM | Graphics.LEFT);
-      g.drawImage(midlet.rightSoftkey, screenWidth + 2, screenHeight,
+      g.drawImage(midlet.backSoftKeyImage, screenWidth + 2, screenHeight,
                   Graphics.BOTTOM | Graphics.RIGHT);
     }
     else {
       // Rows are anchored at their bottom, so the first row ends at y 150.
-      String[] temp = TextUtils.wrap(midlet.aboutText, 110, boldFont);
+      String[] temp = TextUtils.wrap(midlet.sureText, 110, boldFont);
       for (int i = 0; i < temp.length; i++) {
         g.drawString(temp[i], screenWidth / 2, 150 + (i * 14),
                      Graphics.HCENTER | Graphics.BOTTOM);
@@ -164,14 +164,14 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
       }
       temp = null;
       System.gc();
-      leftKeyImage = (Image) midlet.resources.load(21);
+      leftKeyImage = (Image) midlet.imageStore.take(21);
       g.drawImage(leftKeyImage, -2, screenHeight,
                   Graphics.BOTTOM | Graphics.LEFT);
-      midlet.resources.release(leftKeyImage, 21);
-      rightKeyImage = (Image) midlet.resources.load(22);
+      midlet.imageStore.put(leftKeyImage, 21);
+      rightKeyImage = (Image) midlet.imageStore.take(22);
       g.drawImage(rightKeyImage, screenWidth + 2, screenHeight,
                   Graphics.BOTTOM | Graphics.RIGHT);
-      midlet.resources.release(rightKeyImage, 22);
+      midlet.imageStore.put(rightKeyImage, 22);
     }
   }
 
@@ -204,7 +204,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
     }
     else {
       if (keyCode == -7) {
-        midlet.stopSound(); // stop any playing audio
+        midlet.stopSounds(); // stop any playing audio
         if (!showingInfo) {
           midlet.playSound(0); // play greeter again
           menuVisible = false;
@@ -241,15 +241,15 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
         repaint();
       }
       else if (keyCode == -6 || keyCode == -5 || keyCode == 56) {
-        midlet.stopSound();
+        midlet.stopSounds();
         // Fixed indexes: 2 opens name entry, 6 the archives, 7 the standings. Other inner entries
         // are articles, and the last entry is about/quit.
         if (selected == 2) {
-          if (midlet.nameEntry == null) {
-            midlet.nameEntry = new NameEntryScreen(midlet);
+          if (midlet.nameScreen == null) {
+            midlet.nameScreen = new NameEntryScreen(midlet);
           }
 
-          midlet.display.setCurrent(midlet.nameEntry);
+          midlet.display.setCurrent(midlet.nameScreen);
           // These returns leave inputBusy set; showNotify clears it when this screen is shown
           // again.
           return;
@@ -258,18 +258,18 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
           if (midlet.pauseMenu == null) {
             midlet.pauseMenu = new PauseMenu(midlet);
           }
-          midlet.pauseMenu.menuMode = 0; //Archives Mode
+          midlet.pauseMenu.mode = 0; //Archives Mode
           midlet.display.setCurrent(midlet.pauseMenu);
           return;
         } else if (selected == 7) {
           // show Standings
-          if (midlet.standings == null) {
-            midlet.standings = new StandingsScreen(midlet);
+          if (midlet.standingsScreen == null) {
+            midlet.standingsScreen = new StandingsScreen(midlet);
           }
-          midlet.standings.loadScores();
-          midlet.standingsFromQuiz = false;
-          midlet.standings.returnTarget = 0;
-          midlet.display.setCurrent(midlet.standings);
+          midlet.standingsScreen.loadScores();
+          midlet.gameFinished = false;
+          midlet.standingsScreen.origin = 0;
+          midlet.display.setCurrent(midlet.standingsScreen);
           return;
         } else if ( (selected > 2) && (selected < items.length - 3)) {
 
@@ -340,7 +340,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
 
   protected void hideNotify() {
     // Sound stops whenever the screen is hidden.
-    midlet.stopSound();
+    midlet.stopSounds();
     System.gc();
   }
 

@@ -46,7 +46,7 @@ public class StandingsScreen extends BaseCanvas {
             this.conjunction = "i";
         }
 
-        this.tags = new TagParser(midlet.texts.getText("standings"));
+        this.resourceReader = new TagParser(midlet.tags.getTag("standings"));
     }
 
     public void loadScores() {
@@ -127,37 +127,37 @@ public class StandingsScreen extends BaseCanvas {
     }
 
     public void paint(Graphics g) {
-        g.drawImage(this.midlet.backgroundImage, 0, 0, 20);
+        g.drawImage(this.midlet.background, 0, 0, 20);
         if (this.showAgain && (this.showAgain || !this.midlet.gameFinished)) {
             if (this.showAgain && this.midlet.gameFinished) {
                 this.midlet.playSound(0);
-                this.dialogImage = (Image) this.midlet.imageCache.get(3);
-                g.drawImage(this.dialogImage, this.width / 2, this.height / 2, 3);
-                this.midlet.imageCache.release(this.dialogImage, 3);
-                g.setFont(this.font);
+                this.backdrop = (Image) this.midlet.imageStore.take(3);
+                g.drawImage(this.backdrop, this.screenWidth / 2, this.screenHeight / 2, 3);
+                this.midlet.imageStore.put(this.backdrop, 3);
+                g.setFont(this.boldFont);
                 g.setColor(0);
-                String[] lines = TextUtils.wrap(this.tags.getTag("again"), 80, this.secondaryFont);
+                String[] lines = TextUtils.wrap(this.resourceReader.getTag("again"), 80, this.plainFont);
 
                 for (int i = 0; i < lines.length; ++i) {
-                    g.drawString(lines[i], this.width / 2, 165 + i * 14, 17);
+                    g.drawString(lines[i], this.screenWidth / 2, 165 + i * 14, 17);
                 }
 
-                Image leftKey = (Image) this.midlet.imageCache.get(21);
-                g.drawImage(leftKey, -2, this.height, 36);
-                this.midlet.imageCache.release(leftKey, 21);
-                Image rightKey = (Image) this.midlet.imageCache.get(22);
-                g.drawImage(rightKey, this.width + 2, this.height, 40);
-                this.midlet.imageCache.release(rightKey, 22);
+                Image leftKey = (Image) this.midlet.imageStore.take(21);
+                g.drawImage(leftKey, -2, this.screenHeight, 36);
+                this.midlet.imageStore.put(leftKey, 21);
+                Image rightKey = (Image) this.midlet.imageStore.take(22);
+                g.drawImage(rightKey, this.screenWidth + 2, this.screenHeight, 40);
+                this.midlet.imageStore.put(rightKey, 22);
             }
 
         } else {
-            g.setColor(this.midlet.textColor);
-            this.header = (Image) this.midlet.imageCache.get(16);
+            g.setColor(this.midlet.primaryColor);
+            this.header = (Image) this.midlet.imageStore.take(16);
             g.drawImage(this.header, 0, 0, 20);
-            this.midlet.imageCache.release(this.header, 16);
-            g.setFont(this.font);
-            g.drawString(this.tags.getTag("name"), 47, 27, 17);
-            g.drawString(this.tags.getTag("score"), 131, 27, 17);
+            this.midlet.imageStore.put(this.header, 16);
+            g.setFont(this.boldFont);
+            g.drawString(this.resourceReader.getTag("name"), 47, 27, 17);
+            g.drawString(this.resourceReader.getTag("score"), 131, 27, 17);
             int row;
             // at most five entries show at once, each on two 14-pixel rows, so five entries span y
             // 45 to 171; scrolling moves this window one entry at a time
@@ -172,7 +172,7 @@ public class StandingsScreen extends BaseCanvas {
             // each entry takes two lines: name with conjunction, then partner; score on the first line
             for (int i = this.scrollOffset; i < this.visibleEnd; ++i) {
                 // currentRank is compared with the 0-based index, while the printed rank is i + 1
-                g.setColor(i == this.midlet.currentRank ? 16734464 : 16777215);
+                g.setColor(i == this.midlet.rankIndex ? 16734464 : 16777215);
                 // the first occurrence of the conjunction is taken, so the name part must not
                 // contain that text
                 g.drawString(this.scores[i].substring(0, this.scores[i].indexOf(this.conjunction)) + " " + this.conjunction, 31,
@@ -189,7 +189,7 @@ public class StandingsScreen extends BaseCanvas {
             int rankRow = 0;
 
             for (int i = this.scrollOffset; i < this.visibleEnd; ++i) {
-                g.setColor(i == this.midlet.currentRank ? 16734464 : 16777215);
+                g.setColor(i == this.midlet.rankIndex ? 16734464 : 16777215);
                 g.drawString(Integer.toString(i + 1) + ". ", 10, 45 + rankRow * 14, 20);
                 rankRow += 2;
             }
@@ -198,44 +198,44 @@ public class StandingsScreen extends BaseCanvas {
             // last five are shown
             if (this.scores.length > 5) {
                 if (this.scrollOffset > 0) {
-                    g.drawImage(this.midlet.arrowImages[0], this.width, 45, 24);
+                    g.drawImage(this.midlet.keyImages[0], this.screenWidth, 45, 24);
                 }
 
                 if (this.scrollOffset < this.scores.length - 5) {
-                    g.drawImage(this.midlet.arrowImages[1], this.width, 182, 40);
+                    g.drawImage(this.midlet.keyImages[1], this.screenWidth, 182, 40);
                 }
             }
 
-            g.drawImage(this.midlet.leftSoftKeyImage, -2, this.height, 36);
+            g.drawImage(this.midlet.leftSoftKeyImage, -2, this.screenHeight, 36);
             if (this.midlet.gameFinished) {
-                g.drawImage(this.midlet.menuSoftKeyImage, this.width + 2, this.height, 40);
+                g.drawImage(this.midlet.rightSoftKeyImage, this.screenWidth + 2, this.screenHeight, 40);
             } else {
-                g.drawImage(this.midlet.backSoftKeyImage, this.width + 2, this.height, 40);
+                g.drawImage(this.midlet.backSoftKeyImage, this.screenWidth + 2, this.screenHeight, 40);
             }
 
         }
     }
 
     public void keyPressed(int keyCode) {
-        if (!this.keyBusy) {
-            this.keyBusy = true;
+        if (!this.inputBusy) {
+            this.inputBusy = true;
             // with the replay prompt up, select starts a new round at name entry; otherwise it
             // returns to origin, or after a finished game raises the prompt
             if (keyCode == -6 || keyCode == -5 || keyCode == 56) {
                 if (this.showAgain) {
                     this.releaseScores();
-                    if (this.midlet.nameEntry == null) {
-                        this.midlet.nameEntry = new NameEntryScreen(this.midlet);
+                    if (this.midlet.nameScreen == null) {
+                        this.midlet.nameScreen = new NameEntryScreen(this.midlet);
                     }
 
-                    this.midlet.nameEntry.step = 0;
-                    this.midlet.display.setCurrent(this.midlet.nameEntry);
+                    this.midlet.nameScreen.stage = 0;
+                    this.midlet.display.setCurrent(this.midlet.nameScreen);
                     return;
                 }
 
                 if (!this.midlet.gameFinished) {
                     if (this.origin == 0) {
-                        this.midlet.display.setCurrent(this.midlet.mainMenu);
+                        this.midlet.display.setCurrent(this.midlet.splashScreen);
                     } else if (this.origin == 1) {
                         this.midlet.display.setCurrent(this.midlet.pauseMenu);
                     }
@@ -249,7 +249,7 @@ public class StandingsScreen extends BaseCanvas {
                 if (!this.showAgain) {
                     if (!this.midlet.gameFinished) {
                         if (this.origin == 0) {
-                            this.midlet.display.setCurrent(this.midlet.mainMenu);
+                            this.midlet.display.setCurrent(this.midlet.splashScreen);
                         } else if (this.origin == 1) {
                             this.midlet.display.setCurrent(this.midlet.pauseMenu);
                         }
@@ -266,7 +266,7 @@ public class StandingsScreen extends BaseCanvas {
                     return;
                 } else {
                     this.releaseScores();
-                    this.midlet.display.setCurrent(this.midlet.mainMenu);
+                    this.midlet.display.setCurrent(this.midlet.splashScreen);
                     return;
                 }
             } else if (keyCode == -2 && this.scrollOffset < this.scores.length - 5 && (!this.showAgain || !this.showAgain && this.midlet.gameFinished)) {
@@ -277,28 +277,28 @@ public class StandingsScreen extends BaseCanvas {
                 this.repaint(1, 41, 175, 143);
             }
 
-            this.keyBusy = false;
+            this.inputBusy = false;
         }
 
     }
 
     protected void showNotify() {
-        this.keyBusy = false;
+        this.inputBusy = false;
         // sound starts only when the table, not the prompt, comes up; hideNotify stops it
         if (!this.showAgain || !this.showAgain && this.midlet.gameFinished) {
             this.applySound();
         }
 
-        this.backgroundDrawn = false;
+        this.dirty = false;
     }
 
     protected void hideNotify() {
-        this.midlet.stopSound();
+        this.midlet.stopSounds();
         System.gc();
     }
 
     public void applySound() {
-        if (this.midlet.soundEnabled) {
+        if (this.midlet.soundOn) {
             this.midlet.playSound(0);
         }
 
@@ -309,7 +309,7 @@ public class StandingsScreen extends BaseCanvas {
      * scores
      */
     public void releaseScores() {
-        this.midlet.standings = null;
+        this.midlet.standingsScreen = null;
         this.scores = null;
         System.gc();
     }
