@@ -26,7 +26,7 @@ public class Phone {
     }
 
     public static AnxaMIDlet start() {
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "128", "128",
+        Headless.main(new String[] {"--usesystemclassloader", "-d", "gfg/device.xml",
                 AnxaMIDlet.class.getName(), "--propertiesjad", "MANIFEST.MF"});
         return midlet();
     }
