@@ -441,6 +441,8 @@ public class HomepageCanvas extends AnxaCanvas implements Runnable
 				else if (counter == 1) {
 					if (keyCode == -3 && name.length() > 0) {
 						name.deleteCharAt(name.length() - 1);
+						// The next press starts a new letter.
+						prevKey = -1;
 						nameWidth = fontPlain.charsWidth(name.toString().toCharArray(), 0, name.length());
 						repaint(scrWidth / 4, 40 + (introTxt.length + 1) * 12, scrWidth / 2, 14);
 					}

@@ -252,6 +252,8 @@ public class NameEntryScreen extends BaseCanvas {
                 if ((key == -3 || key == -8) && typedName.length() > 0) {
                     // delete last char
                     typedName.deleteCharAt(typedName.length() - 1);
+                    // the next press starts a new letter
+                    lastKey = -1;
                     typedNameWidth = plainFont.charsWidth(typedName.toString().toCharArray(), 0, typedName.length());
                     repaint(0, 163, screenWidth, 20);
                 } else if (key == -6 || key == -5) {
