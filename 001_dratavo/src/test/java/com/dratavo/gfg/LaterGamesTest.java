@@ -22,7 +22,11 @@ public class LaterGamesTest {
         m = Phone.toMenu();
         Phone.store("Standings", "Amy&Ivy^40", "Ben&Felix^30", "Cal&Marco^16", "Dan&Nora^14", "Eve&Ivy^12",
                 "Fay&Felix^10", "Gus&Marco^8");
-        GameOneCanvas g = Phone.toGameOne(0);
+        winGameOne(0);
+    }
+
+    private static void winGameOne(int playmate) throws Exception {
+        GameOneCanvas g = Phone.toGameOne(playmate);
         Phone.press(-6);
         while (g.score < 9) {
             assertTrue(Phone.waitFor(9000, () -> g.start && g.comment == -1 && !g.keyPress));
@@ -107,5 +111,30 @@ public class LaterGamesTest {
         Phone.press(-7);
         Phone.menu();
         assertThat(Phone.text(), not(containsString("again")));
+    }
+
+    @Test
+    public void gameTwoLost_afterAnotherWonGameOneAsksToPlayAgain() throws Exception {
+        winGameOne(1);
+        GameTwoChoicesCanvas c = (GameTwoChoicesCanvas) Phone.current();
+        assertTrue(Phone.waitFor(2000, () -> !c.keyPress));
+        assertEquals("Topic Run Numbers Animals Time Shapes", Phone.text());
+        Phone.press(-6);
+        assertEquals(Arrays.asList("210000"), Phone.records("Q2Index"));
+        GameTwoCanvas g = (GameTwoCanvas) Phone.current();
+        assertTrue(Phone.waitFor(2000, () -> !g.keyPress));
+        Phone.press(-6);
+        for (boolean right : new boolean[] {true, true, false, true, true, false, true, true}) {
+            assertTrue(Phone.waitFor(9000, () -> ready(g)));
+            Phone.answer(g.cTemp, right);
+        }
+        assertTrue(Phone.waitFor(9000, () -> !g.start && !g.keyPress));
+        assertEquals(3, g.score);
+        assertThat(Phone.text(), containsString(m.loseStr[1]));
+        Phone.press(-6);
+        assertTrue(Phone.current() instanceof StandingsCanvas);
+        assertEquals("Do you want to try again?", Phone.text());
+        Phone.press(-6);
+        assertTrue(Phone.current() instanceof GameOneCanvas);
     }
 }
