@@ -214,7 +214,7 @@ public class Phone {
         await(5000, "the splash", () -> current() instanceof SplashMenuScreen);
         await(8000, "the sound question", () -> is(m.splashScreen, "logoDone") && !m.splashScreen.inputBusy);
         press(-7);
-        await(8000, "the menu", () -> is(m.splashScreen, "menuVisible"));
+        await(8000, "the menu", () -> is(m.splashScreen, "menuVisible") && !m.splashScreen.inputBusy);
         return m;
     }
 
