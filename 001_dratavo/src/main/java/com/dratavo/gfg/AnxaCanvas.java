@@ -93,22 +93,30 @@ public class AnxaCanvas extends Canvas implements CommandListener
     }
 
     /** Simulate keypad commands */
-	public void commandAction(Command c, Displayable d)
+	public void commandAction(final Command c, Displayable d)
 	{
-        // While keyPress is set, soft key commands are ignored. drawContentPages clears it.
-        if (!keyPress)
-        {
-        	// Select is forwarded as key code -6 and Back as -7, so soft keys go through the same
-        	// keyPressed handling as keys.
-        	if (c == selectKey && c != backKey)
-            {
-                keyPressed(-6);
-            }
-            if (c == backKey && c != selectKey)
-            {
-                keyPressed(-7);
-            }
-        }
+		// A phone delivers commands one after another with keys and paints; MicroEmulator calls
+		// this on the thread of the button press, so the forwarding is queued as the phone does.
+		AnxaMIDlet.display.callSerially(new Runnable()
+		{
+			public void run()
+			{
+		        // While keyPress is set, soft key commands are ignored. drawContentPages clears it.
+		        if (!keyPress)
+		        {
+		        	// Select is forwarded as key code -6 and Back as -7, so soft keys go through the same
+		        	// keyPressed handling as keys.
+		        	if (c == selectKey && c != backKey)
+		            {
+		                keyPressed(-6);
+		            }
+		            if (c == backKey && c != selectKey)
+		            {
+		                keyPressed(-7);
+		            }
+		        }
+			}
+		});
 	}
 
     /** Constructor */

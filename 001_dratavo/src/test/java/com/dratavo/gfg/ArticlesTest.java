@@ -5,22 +5,45 @@ import static org.hamcrest.CoreMatchers.endsWith;
 import static org.hamcrest.CoreMatchers.startsWith;
 import static org.junit.Assert.*;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 public class ArticlesTest {
 
+    /** Opens a menu item with the Select soft key as the window presses it: on this thread. */
     private static ContentCanvas open(String item) throws Exception {
         Phone.item(item);
-        Phone.press(-6);
-        ContentCanvas c = (ContentCanvas) Phone.current();
-        assertTrue(Phone.waitFor(2000, () -> !c.keyPress));
-        return c;
+        Phone.click(-6);
+        return shown();
+    }
+
+    /** The article shown, once its first paint lets keys in. */
+    private static ContentCanvas shown() throws Exception {
+        assertTrue(Phone.waitFor(2000, () -> Phone.current() instanceof ContentCanvas
+                && !((ContentCanvas) Phone.current()).keyPress));
+        return (ContentCanvas) Phone.current();
     }
 
     @Test
     public void aboutControlsAndTipsScrollAndReturn() throws Exception {
         Phone.toMenu();
-        ContentCanvas c = open("About");
+        Phone.item("About");
+        // a click that comes while the phone is busy with another event waits its turn: no page
+        // is built before then
+        CountDownLatch busy = new CountDownLatch(1);
+        AnxaMIDlet.display.callSerially(() -> {
+            try {
+                busy.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // the click is let through
+            }
+        });
+        Phone.click(-6);
+        assertNull(Phone.midlet().cc);
+        busy.countDown();
+        ContentCanvas c = shown();
         assertEquals("About", c.header);
         assertEquals("Dratavo Quiz 1.0.0 \u00a9 Dratavo \u00a92026 Dratavo A quiz game in three parts,", Phone.text());
         Phone.press(-2, -2);

@@ -201,6 +201,20 @@ public class Phone {
      * command just added may take a moment to reach its button.
      */
     public static void press(int keyCode) throws InterruptedException {
+        serially(push(keyCode));
+        Thread.sleep(200);
+    }
+
+    /**
+     * Presses a soft key as MicroEmulator's window does: the button's command is called on the
+     * thread that presses it, here the test's own.
+     */
+    public static void click(int keyCode) throws InterruptedException {
+        push(keyCode).run();
+        Thread.sleep(200);
+    }
+
+    private static Runnable push(int keyCode) throws InterruptedException {
         J2SEButton button = null;
         for (int tries = 0; button == null && tries < 20; tries++) {
             if (tries > 0) {
@@ -213,11 +227,10 @@ public class Phone {
         }
         final J2SEButton pressed = button;
         J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
-        serially(() -> {
+        return () -> {
             input.buttonPressed(pressed, '\0');
             input.buttonReleased(pressed, '\0');
-        });
-        Thread.sleep(200);
+        };
     }
 
     private static J2SEButton button(int keyCode) {
