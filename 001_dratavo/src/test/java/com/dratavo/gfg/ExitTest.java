@@ -11,14 +11,14 @@ public class ExitTest {
         AnxaMIDlet m = Phone.toMenu();
         HomepageCanvas hp = Phone.item("Exit");
         Phone.press(-6);
-        assertEquals("Do you really want to quit?", Phone.text());
+        assertEquals("Really quit?", Phone.text());
         assertEquals("Yes", hp.selectKey.getLabel());
         assertEquals("No", hp.backKey.getLabel());
         Phone.press(-7);
         assertEquals("Settings Standings Exit Play About", Phone.text());
         assertSame(m, Phone.midlet());
         Phone.press(-6);
-        assertEquals("Do you really want to quit?", Phone.text());
+        assertEquals("Really quit?", Phone.text());
         Phone.press(-6);
         assertTrue(Phone.waitFor(3000, () -> Phone.midlet() == null));
     }

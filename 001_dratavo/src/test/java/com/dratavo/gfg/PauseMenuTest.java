@@ -52,7 +52,7 @@ public class PauseMenuTest {
         assertEquals(MENU, Phone.text());
 
         Phone.press(-2, -6);
-        assertEquals("Do you really want to quit?", Phone.text());
+        assertEquals("Really quit?", Phone.text());
         Phone.press(-7);
         assertEquals(MENU, Phone.text());
 
@@ -70,7 +70,7 @@ public class PauseMenuTest {
         assertNotSame(g, next);
         pause();
         Phone.press(-1, -1, -1, -1, -1, -2, -2, -2, -2, -6);
-        assertEquals("Do you really want to quit?", Phone.text());
+        assertEquals("Really quit?", Phone.text());
         Phone.press(-6);
         assertTrue(Phone.waitFor(3000, () -> Phone.midlet() == null));
     }
