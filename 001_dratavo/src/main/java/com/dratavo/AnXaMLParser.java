@@ -46,10 +46,7 @@ public class AnXaMLParser
     	String temp = "";
     	if (xml.indexOf("<" + tag + ">") >= 0)
     	{
-    		// Unlike the instance method, this drops one character after the opening tag and one
-    		// before the closing tag, so "<a>\nx\n</a>" gives "x". The element needs at least two
-    		// characters inside.
-    		temp = xml.substring(xml.indexOf("<" + tag + ">") + ("<" + tag + ">").length() + 1 , xml.indexOf("</" + tag + ">") - 1);
+    		temp = xml.substring(xml.indexOf("<" + tag + ">") + ("<" + tag + ">").length(), xml.indexOf("</" + tag + ">"));
     		temp = temp.trim();
     	}
     	return temp;

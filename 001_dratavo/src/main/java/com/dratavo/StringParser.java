@@ -23,9 +23,8 @@ public final class StringParser
         while (true)
         {
             int i = str.indexOf(lnBrk, start);
-            // A break at index 0 also stops the split, so "\rA\rB" comes back as the single
-            // element "A\rB".
-            if (i <= 0)
+            // A break at index 0 gives an empty first element.
+            if (i < 0)
             {
                 break;
             }
@@ -83,7 +82,7 @@ public final class StringParser
             i2 = str.indexOf(ln_brk, start);
             // A break that comes before the next space ends the current line there. The buffered
             // words and this segment share one row if they fit, and take two rows otherwise.
-            if (i1 > 0 && i2 > 0 && (i2 < i1))
+            if (i2 > 0 && (i1 < 0 || i2 < i1))
             {
                 counter = i2;
                 String s1 = str.substring(start, counter);
@@ -95,7 +94,8 @@ public final class StringParser
                 }
                 else
                 {
-                    row.addElement(sblock.toString().trim());
+                    if (sblock.toString().trim().length() > 0)
+                        row.addElement(sblock.toString().trim());
                     sblock = null;
                     sblock = new StringBuffer(s1);
                     row.addElement(sblock.toString().trim());
@@ -128,7 +128,8 @@ public final class StringParser
                 {
                     String s2 = sblock.toString();
                     s2 = s2.trim();
-                    row.addElement(s2);
+                    if (s2.length() > 0)
+                        row.addElement(s2);
                     sblock = null;
                     sblock = new StringBuffer(s1);
                     w = font.charsWidth(s1.toCharArray(), 0, s1.length());

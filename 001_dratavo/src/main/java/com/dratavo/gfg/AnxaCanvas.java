@@ -136,8 +136,7 @@ public class AnxaCanvas extends Canvas implements CommandListener
 		// The inner arrays are replaced below, so their lengths follow the number of
 		// "\r"-separated lines, not numQs.
 		String[][] tQuestions = new String[2][numQs];
-		// qIndex is the tag name of the block in midlet.content. The static getContent drops one
-		// character at each end of that block before "q" and "c" are read.
+		// qIndex is the tag name of the block in midlet.content, in which "q" and "c" are read.
 		AnXaMLParser questionParser = new AnXaMLParser(AnXaMLParser.getContent(midlet.content, qIndex));
 		tQuestions[0] = StringParser.getLineArray(questionParser.getContent("q"), "\r");
 		tQuestions[1] = StringParser.getLineArray(questionParser.getContent("c"), "\r");

@@ -160,8 +160,8 @@ public class AnxaMIDlet extends MIDlet
 		
 		try
 		{
-			// If creation fails, this slot stays null. The index still advances, so later sounds
-			// keep their slots.
+			// If creation fails, this slot stays null and is skipped when sounds play or stop. The
+			// index still advances, so later sounds keep their slots.
 			pR[soundIdx] = Manager.createPlayer(insR, "audio/" + mediaType);
 		}
 		catch (MediaException me) 
@@ -183,7 +183,7 @@ public class AnxaMIDlet extends MIDlet
 	public void soundPlay(int soundId) 
 	{
 		 playingsoundflag = false;
-		 if(enable)
+		 if(enable && pR[soundId] != null)
 		 {
 			 try 
 			 {
@@ -227,6 +227,8 @@ public class AnxaMIDlet extends MIDlet
 				 // Starts at 1 because slot 0 is never loaded.
 				 for (int i = 1; i < 5; i ++)
 				 {
+					 if (pR[i] == null)
+						 continue;
 					 if (pR[i].getState() == Player.PREFETCHED || pR[i].getState() == Player.REALIZED || pR[i].getState() == Player.STARTED || pR[i].getState() == Player.UNREALIZED)
 					 {
 						 pR[i].stop();

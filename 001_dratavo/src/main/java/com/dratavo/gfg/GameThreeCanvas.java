@@ -453,7 +453,7 @@ public class GameThreeCanvas extends AnxaCanvas implements Runnable{
 					records.addElement(entry);
 				bais.reset();
 			}
-			if(!added && numRecords<16){
+			if(!added && numRecords<7){
 				midlet.standingsIndex = numRecords;
 				records.addElement(new StringBuffer().append(midlet.name).append("&").append(midlet.playMates[midlet.playMate]).append("^").append(total).toString());
 				added = true;

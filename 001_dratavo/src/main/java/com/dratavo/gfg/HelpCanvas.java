@@ -236,7 +236,7 @@ public class HelpCanvas extends AnxaCanvas{
                         } else set = false;
                      }
                 }
-                else if (keyCode==-3 || keyCode==-4){
+                else if ((keyCode==-3 || keyCode==-4) && set){
                     if (menuIndex1 == 0){
                         if (midlet.enable)
                             midlet.enable = false;

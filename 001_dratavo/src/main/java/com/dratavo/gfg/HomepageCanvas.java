@@ -477,10 +477,13 @@ public class HomepageCanvas extends AnxaCanvas implements Runnable
 						// key, which replaces the last character, is accepted.
 						if (nameWidth < 40 || nameWidth > 39 && nameWidth < 49 && prevKey == keyCode) {
 							// Tells the old timer not to clear prevKey, because this press
-							// restarts the one-second window.
-							if (commonThread != null) {
-								commonThread.threadNull = true;
-								commonThread = null;
+							// restarts the one-second window. The timer checks the flag under the
+							// same lock, so it cannot clear prevKey after this press.
+							synchronized (this) {
+								if (commonThread != null) {
+									commonThread.threadNull = true;
+									commonThread = null;
+								}
 							}
 
 							// repeated press of the same key cycles through its characters
@@ -546,7 +549,7 @@ public class HomepageCanvas extends AnxaCanvas implements Runnable
 			keyPress=false;
 		}
 		
-		catch(Exception e) { }
+		catch(Exception e) { keyPress=false; }
 	}
 
 	public void run()
@@ -611,9 +614,11 @@ public class HomepageCanvas extends AnxaCanvas implements Runnable
 				}
 				// If no press came within one second, the next press of the same key starts a new
 				// character.
-				if (!threadNull) {	
-					owner.prevKey = -1;
-					owner.commonThread = null;
+				synchronized (owner) {
+					if (!threadNull) {	
+						owner.prevKey = -1;
+						owner.commonThread = null;
+					}
 				}
 			}
 			else

@@ -202,8 +202,7 @@ public class StandingsCanvas extends AnxaCanvas {
     
     protected void keyPressed(int keyCode) {
         try {
-            // Ignores further keys until this one finishes. An exception inside leaves the flag
-            // set until showNotify clears it.
+            // Ignores further keys until this one finishes, or fails.
             if (!keyPress) {
                 keyPress = true;
                 if (keyCode == -7) {
@@ -271,6 +270,7 @@ public class StandingsCanvas extends AnxaCanvas {
                 keyPress = false;
             }
         } catch (Exception e) {
+            keyPress = false;
         }
     }
     

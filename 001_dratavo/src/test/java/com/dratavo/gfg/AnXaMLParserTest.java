@@ -19,6 +19,7 @@ public class AnXaMLParserTest {
 
         assertEquals("x y", AnXaMLParser.getContent("<a>\r\n<b>\r\nx y\r\n</b>\r\n</a>", "b"));
         assertEquals("", AnXaMLParser.getContent("<a>x</a>", "c"));
+        assertEquals("x y", AnXaMLParser.getContent("<a>x y</a>", "a"));
 
         String content = new AnXaMLReader("/THQ-Anxa-StarWars-L-AnXaML-V1-EN.txt").getContent();
         AnXaMLParser homepage = new AnXaMLParser(AnXaMLParser.getContent(content, "homepage"));

@@ -40,5 +40,14 @@ public class MainMenuTest {
         assertThat(Phone.text(), not(containsString("Standings")));
         Phone.menu();
         assertEquals("Settings Standings Exit Play About", Phone.text());
+
+        m.pR[1] = null;
+        Phone.press(-7);
+        assertTrue("replayed with a sound that did not load", hp.soundFin);
+        Phone.menu();
+        m.pR[4] = null;
+        Phone.press(-7);
+        assertTrue("replayed with no intro sound", hp.soundFin);
+        Phone.menu();
     }
 }

@@ -26,6 +26,8 @@ public class PauseMenuTest {
         assertTrue(Phone.waitFor(3000, () -> g.start && !g.keyPress && g.timeLeft < 20));
         HelpCanvas help = pause();
         assertEquals(MENU, Phone.text());
+        Phone.press(-4);
+        assertFalse("left/right outside settings", m.enable);
         Thread.sleep(1100);
         int left = g.timeLeft;
         Thread.sleep(1500);

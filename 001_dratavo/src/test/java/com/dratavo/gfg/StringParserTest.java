@@ -35,6 +35,7 @@ public class StringParserTest {
             assertTrue(line + " too wide", font.stringWidth(line) < 60);
         }
         assertArrayEquals(new String[] {"Hi X!", "", "Go on"}, StringParser.getLineDisplay("Hi X!^^Go on", "^", 60, font));
+        assertArrayEquals(new String[] {"Hi X", "Go", "on"}, StringParser.getLineDisplay("Hi X^Go^on", "^", 60, font));
         assertArrayEquals(new String[] {"ends in", "space"}, StringParser.getLineDisplay("ends in space ", "^", 60, font));
     }
 }
