@@ -24,8 +24,9 @@ public class TagParser {
 	 * @return the value enclosed by the tag
 	 */
 	public String getTag(String tagName) {
-		// Only the first opening and first closing tag count. A missing opening tag gives "".
-		if (xml.indexOf("<" + tagName + ">") >= 0) {
+		// Only the first opening and first closing tag count. A missing opening or closing tag
+		// gives "".
+		if (xml.indexOf("<" + tagName + ">") >= 0 && xml.indexOf("</" + tagName + ">") >= 0) {
 			// The 2 skips the '<' and '>' around the name. For example, tag "b" in "<b>x</b>"
 			// gives a value starting at index 3.
 			return xml.substring(xml.indexOf("<" + tagName + ">") + tagName.length() + 2, xml.indexOf("</" + tagName + ">")).trim();

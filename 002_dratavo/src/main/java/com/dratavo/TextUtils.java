@@ -21,7 +21,7 @@ public final class TextUtils {
 		Vector v = new Vector(1);
 		int offset = 0;
 		int count = 0;
-		while((count = text.indexOf(delim, offset)) > 0) {
+		while((count = text.indexOf(delim, offset)) >= 0) {
 			v.addElement(text.substring(offset, count).trim());
 			offset = count + 1;
 		}
@@ -62,8 +62,9 @@ public final class TextUtils {
 			end = text.indexOf(" ", start);
 			delimX = text.indexOf(delim, start);
 
-			// A forced break is taken only when the delimiter comes before the next space.
-			if (end > 0 && delimX > 0 && delimX < end) {
+			// A forced break is taken when the delimiter comes before the next space, or after the
+			// last one.
+			if (delimX > 0 && (end < 0 || delimX < end)) {
 				String nextWord = text.substring(start, delimX);
 				if (x + font.charsWidth(nextWord.toCharArray(), 0, nextWord.length()) < width) {
 					tempStr.append(nextWord);

@@ -348,6 +348,8 @@ public class AnxaMIDlet extends MIDlet {
 				System.out.println(me);
 			} catch (IllegalStateException ise) {
 				System.out.println(ise);
+			} catch (NullPointerException npe) {
+				// a sound whose player could not be created stays silent
 			}
 		}
 	}
@@ -359,10 +361,11 @@ public class AnxaMIDlet extends MIDlet {
 		try {
 			// Skipped while sound is off. stop on a player that is not started has no effect.
 			if (soundOn) {
-				introPlayer.stop();
-				timerPlayer.stop();
-				correctPlayer.stop();
-				wrongPlayer.stop();
+				// a player that could not be created is null
+				if (introPlayer != null) introPlayer.stop();
+				if (timerPlayer != null) timerPlayer.stop();
+				if (correctPlayer != null) correctPlayer.stop();
+				if (wrongPlayer != null) wrongPlayer.stop();
 			}
 		} catch (MediaException me) {
 			System.out.println(me);

@@ -46,6 +46,7 @@ public class ArticleScreen extends BaseCanvas {
                           int position) {
     dirty = false;
     scrollTop = 0;
+    guideOpen = false;
     statusText = articleTitle;
     this.mode = mode;
     this.position = position;
@@ -62,6 +63,7 @@ public class ArticleScreen extends BaseCanvas {
     // An empty ctrl value means a plain article. A wrap width of screenWidth - 31 leaves the 12
     // pixel left margin and room for the scrollbar.
     if (TagParser.getTagValue(article, "ctrl").equals("")) {
+      hasControl = false;
       lines = TextUtils.wrapOnDelimiter(article, "\r", screenWidth - 31,
                                         plainFont);
     }

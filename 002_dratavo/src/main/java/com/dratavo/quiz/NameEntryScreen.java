@@ -254,7 +254,7 @@ public class NameEntryScreen extends BaseCanvas {
                     typedName.deleteCharAt(typedName.length() - 1);
                     // the next press starts a new letter
                     lastKey = -1;
-                    typedNameWidth = plainFont.charsWidth(typedName.toString().toCharArray(), 0, typedName.length());
+                    typedNameWidth = boldFont.charsWidth(typedName.toString().toCharArray(), 0, typedName.length());
                     repaint(0, 163, screenWidth, 20);
                 } else if (key == -6 || key == -5) {
                     // empty name → use "X" as placeholder

@@ -129,6 +129,8 @@ public class PauseMenu extends BaseCanvas {
 
                   this.midlet.quizScreen.start();
                   this.midlet.display.setCurrent(this.midlet.quizScreen);
+                  this.mode = -1;
+                  this.clearItems();
                   return;
                }
 

@@ -261,6 +261,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     this.countdown = null;
                     this.playCue(1);
                     this.phase = 3;
+                    this.inputBusy = true;
                     this.worker = null;
                     (this.worker = new Thread(this)).start();
                     return;
@@ -428,10 +429,12 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 else {
                     this.phase = 1;
                 }
-                // run shows the result, waits and then moves on, off the input thread.
+                // run shows the result, waits and then moves on, off the input thread; it clears
+                // inputBusy when the next question is up.
                 this.worker = null;
                 System.gc();
                 (this.worker = new Thread(this)).start();
+                return;
             }
             else if (this.score != 0 || this.phase >= 0) {
                 if (this.score == 9) {
@@ -621,6 +624,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             // After question 10 the round ends with the lose text.
             if (this.questionNumber == 10 && this.score < 9) {
                 this.dirty = false;
+                this.firstLine = 0;
                 this.inPlay = false;
                 this.repaint();
                 this.inputBusy = false;
@@ -652,6 +656,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             catch (InterruptedException e) {}
             if (this.questionNumber == 10 && this.score < 9) {
                 this.dirty = false;
+                this.firstLine = 0;
                 this.inPlay = false;
                 this.repaint();
                 this.inputBusy = false;

@@ -115,6 +115,8 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
      **/
     public void startLevel(int level) {
         phase = -1;
+        // the new countdown sets it again once it runs
+        canAdvance = false;
         dirty = false;
         paused = false;
         selectedOption = 0;

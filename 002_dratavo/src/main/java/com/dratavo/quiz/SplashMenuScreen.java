@@ -196,11 +196,12 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
       }
 
       // A new thread runs the splash wait; run() skips the logo wait because logoDone is already
-      // set.
+      // set. Keys stay blocked until run() clears inputBusy at the end of the wait.
       splashPending = true;
       timer = new Thread(this);
       timer.start();
       repaint();
+      return;
     }
     else {
       if (keyCode == -7) {
@@ -214,6 +215,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
           timer = new Thread(this);
           timer.start();
           repaint();
+          return;
         }
         else {
           showingInfo = false;

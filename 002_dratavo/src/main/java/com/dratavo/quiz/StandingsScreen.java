@@ -50,6 +50,8 @@ public class StandingsScreen extends BaseCanvas {
     }
 
     public void loadScores() {
+        // an empty table stands when the store cannot be read
+        this.scores = new String[0];
         try {
             Vector entries = new Vector(1);
             RecordStore store = RecordStore.openRecordStore("Standings", true);

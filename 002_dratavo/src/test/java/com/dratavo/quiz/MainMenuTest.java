@@ -3,6 +3,7 @@ package com.dratavo.quiz;
 import static com.dratavo.quiz.Phone.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +34,14 @@ public class MainMenuTest {
         await(7000, "the menu", () -> is(s, "menuVisible"));
         assertTrue(System.currentTimeMillis() - t >= 4500);
         assertEquals(Arrays.asList("Quit"), colored(ORANGE));
+
+        m.soundOn = true;
+        Field intro = AnxaMIDlet.class.getDeclaredField("introPlayer");
+        intro.setAccessible(true);
+        intro.set(m, null);
+        press(-7);
+        assertTrue("replayed with a greeter that did not load", is(s, "splashPending"));
+        await(7000, "the menu", () -> is(s, "menuVisible"));
     }
 
     /** The menu's five rows as drawn: two above, two below, then the highlighted one. */

@@ -60,7 +60,20 @@ public class QuizOneTest {
         press(-5);
         await(3000, "the first question", () -> is(again, "inPlay"));
         assertTrue(text().contains("1/10 : What is 2 to the power of 10?"));
-        for (int score : new int[] {3, 5, 6, 8, 9}) {
+        press(51);
+        await(3000, "choice 3", () -> num(again, "selectedIndex") == 2 && !again.inputBusy);
+        Throwable[] failure = new Throwable[1];
+        AnxaMIDlet.display.callSerially(() -> {
+            try {
+                again.keyPressed(-5);
+                again.keyPressed(-5);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        await(3000, "the answer", () -> num(again, "score") == 3);
+        assertNull("select pressed twice", failure[0]);
+        for (int score : new int[] {5, 6, 8, 9}) {
             assertTrue(answer(again, "inPlay", "choices", true));
             assertEquals(score, num(again, "score"));
         }

@@ -35,5 +35,14 @@ public class StandingsTest {
         assertEquals(1, m.standingsScreen.scrollOffset);
         press(-6);
         assertTrue(current() instanceof SplashMenuScreen);
+
+        addRecords("Standings", "Maximiliana Lindqvist&Queen Amidala^100");
+        AnxaMIDlet again = restart();
+        await(8000, "the sound question", () -> current() == again.splashScreen
+                && is(again.splashScreen, "logoDone") && !again.splashScreen.inputBusy);
+        press(-7);
+        await(8000, "the menu", () -> is(again.splashScreen, "menuVisible") && !again.splashScreen.inputBusy);
+        open(6);
+        assertTrue("a record too long to read", drawn().containsKey("Name"));
     }
 }

@@ -49,5 +49,6 @@ public class TextUtilsTest {
                 TextUtils.wrap("Hello A!\n\nPress select to go on.", 500, font));
         assertArrayEquals(new String[] {"Well done, A!", "You scored 9 points."},
                 TextUtils.wrapOnDelimiter("Well done, A!^You scored 9 points.", "^", 500, font));
+        assertArrayEquals(new String[] {"Well done, A!", "Bye"}, TextUtils.wrapOnDelimiter("Well done, A!^Bye", "^", 500, font));
     }
 }
