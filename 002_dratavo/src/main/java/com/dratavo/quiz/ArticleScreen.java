@@ -193,7 +193,7 @@ public class ArticleScreen extends BaseCanvas {
       inputBusy = true;
       if (hasControl && (!hasControl || !guideOpen)) {
         // guide menu
-        if (keyCode == -6 || keyCode == -5 || keyCode == 56) { // softkey1, fire, middle joy key
+        if (keyCode == softKeyLeft || keyCode == FIRE || keyCode == eightKey) { // softkey1, fire, middle joy key
           scrollTop = 0;
 
           // Page text comes from tag "gm" plus the 1-based button number, so the first button
@@ -204,7 +204,7 @@ public class ArticleScreen extends BaseCanvas {
           guideOpen = true;
           repaint();
         }
-        else if (keyCode == -7) { // softkey2
+        else if (keyCode == softKeyRight) { // softkey2
           if (mode == 0) {
             if (midlet.splashScreen == null) {
               midlet.splashScreen = new SplashMenuScreen(midlet);
@@ -222,16 +222,16 @@ public class ArticleScreen extends BaseCanvas {
             return;
           }
         }
-        else if ( (keyCode == -1) && (selected > 0)) { // up
+        else if ( (keyCode == UP) && (selected > 0)) { // up
           selected -= 1;
           repaint();
         }
-        else if ( (keyCode == -2) && (selected < (guideButtons.length - 1))) { // down
+        else if ( (keyCode == DOWN) && (selected < (guideButtons.length - 1))) { // down
           selected += 1;
           repaint();
         }
       }
-      else if (keyCode == -7) { // softkey2
+      else if (keyCode == softKeyRight) { // softkey2
         // On a guide page, softkey2 returns to the guide menu instead of leaving the screen.
         if ( (hasControl) && (guideOpen)) {
           // back to the guide menu
@@ -254,11 +254,11 @@ public class ArticleScreen extends BaseCanvas {
           releaseContent();
         }
       }
-      else if ( (keyCode == -2) && (scrollTop < (lines.length - 11))) { // down
+      else if ( (keyCode == DOWN) && (scrollTop < (lines.length - 11))) { // down
         scrollTop += 1;
         repaint();
       }
-      else if ( (keyCode == -1) && (scrollTop > 0)) { // up
+      else if ( (keyCode == UP) && (scrollTop > 0)) { // up
         scrollTop -= 1;
         repaint();
       }

@@ -23,34 +23,23 @@ public class BaseCanvas extends FullCanvas
     public TagParser resourceReader;
     public final Font plainFont;
     public final Font boldFont;
-    public final int UP;
-    public final int DOWN;
-    public final int LEFT;
-    public final int RIGHT;
-    public final int FIRE;
-    public final int softKeyRight;
-    public final int menuKey;
-    public final int eightKey;
-    public final int starKey;
+    // Key codes as the device reports them: negative for navigation and soft keys, character
+    // codes for 8 and *.
+    public final int UP = -1;
+    public final int DOWN = -2;
+    public final int LEFT = -3;
+    public final int RIGHT = -4;
+    public final int FIRE = -5;
+    public final int softKeyLeft = -6;
+    public final int softKeyRight = -7;
+    public final int eightKey = KEY_NUM8;
+    public final int starKey = KEY_STAR;
     public final int screenWidth;
     public final int screenHeight;
     
     public BaseCanvas() {
-        // Small system fonts: face 0 is system, style 0 is plain and 1 is bold, and size 8 is
-        // small.
-        this.plainFont = Font.getFont(0, 0, 8);
-        this.boldFont = Font.getFont(0, 1, 8);
-        // Key codes as the device reports them: negative for navigation and soft keys, character
-        // codes for 8 and *.
-        this.UP = -1;
-        this.DOWN = -2;
-        this.LEFT = -3;
-        this.RIGHT = -4;
-        this.FIRE = -5;
-        this.softKeyRight = -6;
-        this.menuKey = -7;
-        this.eightKey = 56;
-        this.starKey = 42;
+        this.plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // Screen size is read once, at construction.
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();

@@ -204,19 +204,19 @@ public class CodeScreen extends BaseCanvas {
             return;
         }
         inputBusy = true;
-        // Besides -6 and -5, key code 56 (Canvas.KEY_NUM8) also confirms, in both views.
+        // Besides the left soft key and fire, the 8 key also confirms, in both views.
         if (inSummary) {
-            if (key == -1) {
+            if (key == UP) {
                 if (selectedIndex > 0) {
                     selectedIndex--;
                     repaint(0, 65, screenWidth, 126);
                 }
-            } else if (key == -2) {
+            } else if (key == DOWN) {
                 if (selectedIndex < items.length - 1) {
                     selectedIndex++;
                     repaint(0, 65, screenWidth, 126);
                 }
-            } else if (key == -7) {
+            } else if (key == softKeyRight) {
                 // open pause menu
                 if (midlet.pauseMenu == null) {
                     midlet.pauseMenu = new PauseMenu(midlet);
@@ -227,7 +227,7 @@ public class CodeScreen extends BaseCanvas {
                 // Returns with inputBusy set; showNotify clears it when this screen is shown
                 // again.
                 return;
-            } else if (key == -6 || key == -5 || key == 56) {
+            } else if (key == softKeyLeft || key == FIRE || key == eightKey) {
                 // confirm: shift every digit 1-4 down by one, then mark the chosen word
                 codeDigits = codeDigits.replace('1', '0');
                 // The replaces run from '1' upward so each digit drops by exactly one. In the
@@ -264,13 +264,13 @@ public class CodeScreen extends BaseCanvas {
                 return;
             }
 
-        } else if (key == -6 || key == -5 || key == 56) {
+        } else if (key == softKeyLeft || key == FIRE || key == eightKey) {
             // confirm on first screen → open summary list
             inSummary = true;
             midlet.stopSounds();
             repaint();
 
-        } else if (key == -7) {
+        } else if (key == softKeyRight) {
             // open pause menu
             midlet.stopSounds();
             if (midlet.pauseMenu == null) {
@@ -282,7 +282,7 @@ public class CodeScreen extends BaseCanvas {
             AnxaMIDlet.display.setCurrent(midlet.pauseMenu);
 
             return;
-        } else if (key == -2) {
+        } else if (key == DOWN) {
             // Same bound as the down arrow: scrolling stops once the last line is inside the
             // 9-line window.
             if (firstVisible < (textLines.length - 9)) {
@@ -291,7 +291,7 @@ public class CodeScreen extends BaseCanvas {
             } else {
                 inputBusy = false;
             }
-        } else if (key == -1) {
+        } else if (key == UP) {
             if (firstVisible > 0) {
                 firstVisible--;
                 repaint();

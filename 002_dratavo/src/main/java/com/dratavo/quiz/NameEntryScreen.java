@@ -196,7 +196,7 @@ public class NameEntryScreen extends BaseCanvas {
 
         // stage 0: character selection screen
         if (stage == 0) {
-            if (key == -6 || key == -5) {
+            if (key == softKeyLeft || key == FIRE) {
                 // Player confirmed character — save choice, show intro message
                 midlet.selectedCharacter = selectedButton;
 
@@ -216,7 +216,7 @@ public class NameEntryScreen extends BaseCanvas {
                 repaint();
             } else {
                 // arrow navigation on the 2x2 button grid
-                if (key == -4) {
+                if (key == RIGHT) {
                     // -4 and -3 step through 0-3 in order and wrap around. -1 and -2 move between
                     // rows by 2 and do not wrap.
                     if (selectedButton < (buttonImages.length - 1)) {
@@ -225,19 +225,19 @@ public class NameEntryScreen extends BaseCanvas {
                         selectedButton = 0;
                     }
                     repaint(0, 33, screenWidth, screenHeight - 33);
-                } else if (key == -3) {
+                } else if (key == LEFT) {
                     if (selectedButton > 0) {
                         selectedButton--;
                     } else {
                         selectedButton = buttonImages.length - 1;
                     }
                     repaint(0, 33, screenWidth, screenHeight - 33);
-                } else if (key == -1) {
+                } else if (key == UP) {
                     if (selectedButton >= (buttonImages.length / 2)) {
                         selectedButton -= 2;
                     }
                     repaint(0, 33, screenWidth, screenHeight - 33);
-                } else if (key == -2) {
+                } else if (key == DOWN) {
                     if (selectedButton < (buttonImages.length / 2)) {
                         selectedButton += 2;
                     }
@@ -249,14 +249,14 @@ public class NameEntryScreen extends BaseCanvas {
             if (stage == 1) {
                 // handle key press during T9 entry
 
-                if ((key == -3 || key == -8) && typedName.length() > 0) {
+                if ((key == LEFT || key == -8) && typedName.length() > 0) {
                     // delete last char
                     typedName.deleteCharAt(typedName.length() - 1);
                     // the next press starts a new letter
                     lastKey = -1;
                     typedNameWidth = boldFont.charsWidth(typedName.toString().toCharArray(), 0, typedName.length());
                     repaint(0, 163, screenWidth, 20);
-                } else if (key == -6 || key == -5) {
+                } else if (key == softKeyLeft || key == FIRE) {
                     // empty name → use "X" as placeholder
                     if (typedName.length() == 0) {
                         typedName.append("X");
@@ -332,7 +332,7 @@ public class NameEntryScreen extends BaseCanvas {
                     repaint(0, 163, screenWidth, 20);
                 }
             } else {
-                if (key == -6 || key == -5) {
+                if (key == softKeyLeft || key == FIRE) {
                     if (sound != null) {
                         sound.stop();
                         midlet.soundStore.put(sound, 2);
@@ -357,7 +357,7 @@ public class NameEntryScreen extends BaseCanvas {
 
 
         // common: menu key to pause
-        if (key == -7) {
+        if (key == softKeyRight) {
             if (sound != null) {
                 sound.stop();
                 midlet.soundStore.put(sound, 2);

@@ -49,7 +49,7 @@ public class PauseMenu extends BaseCanvas {
          g.fillRect(0, this.screenHeight - this.midlet.leftSoftKeyImage.getHeight(), this.screenWidth, this.midlet.leftSoftKeyImage.getHeight());
          g.drawImage(this.midlet.leftSoftKeyImage, -2, this.screenHeight, 36);
       } else {
-         // every cache get is paired with a release of the same index once the image is drawn
+         // every take from the image store is paired with a put of the same slot once the image is drawn
          this.backdrop = (Image)this.midlet.imageStore.take(3);
          g.drawImage(this.backdrop, this.screenWidth / 2, this.screenHeight / 2, 3);
          this.midlet.imageStore.put(this.backdrop, 3);
@@ -76,26 +76,26 @@ public class PauseMenu extends BaseCanvas {
    }
 
    protected void keyPressed(int keyCode) {
-      // keyBusy blocks re-entry while a key is handled. Branches that switch screens return with
+      // inputBusy blocks re-entry while a key is handled. Branches that switch screens return with
       // it still set, and showNotify clears it when this menu is shown again
       if(!this.inputBusy) {
          this.inputBusy = true;
          // up and down are ignored while the quit confirmation is up, and the selection stays
          // within the item range
-         if(keyCode == -1 && !this.confirmQuit) {
+         if(keyCode == UP && !this.confirmQuit) {
             if(this.selected > 0) {
                --this.selected;
             }
 
             this.repaint();
-         } else if(keyCode == -2 && !this.confirmQuit) {
+         } else if(keyCode == DOWN && !this.confirmQuit) {
             if(this.selected < this.items.length - 1) {
                ++this.selected;
             }
 
             this.repaint();
-         } else if(keyCode != -6 && keyCode != -5 && keyCode != 56) {
-            if(keyCode == -7 && this.confirmQuit) {
+         } else if(keyCode != softKeyLeft && keyCode != FIRE && keyCode != eightKey) {
+            if(keyCode == softKeyRight && this.confirmQuit) {
                this.selected = 0;
                this.confirmQuit = false;
                this.dirty = false;

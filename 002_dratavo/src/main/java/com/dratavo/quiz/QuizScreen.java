@@ -326,7 +326,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     correctText = this.wrongTexts[this.setIndex - 1 + this.midlet.selectedCharacter * 5];
                 }
                 // text between '<' and '>' is replaced by the player's name
-                if (correctText.indexOf(60) != -1) {
+                if (correctText.indexOf('<') != -1) {
                     this.textLines = TextUtils.wrap(new StringBuffer("").append(correctText.substring(0, correctText.indexOf('<'))).append(this.midlet.playerName).append(correctText.substring(correctText.indexOf('>') + 1, correctText.length())).toString(), 144, this.boldFont);
                 }
                 else {
@@ -399,21 +399,21 @@ public class QuizScreen extends BaseCanvas implements Runnable {
      * While busy, one key is kept for later, and only in the question phase. Further keys, and
      * keys in other phases, are dropped.
      */
-    public void keyPressed(final int pendingKey) {
+    public void keyPressed(final int keyCode) {
         if (this.inputBusy && !this.keyPending && this.phase < 0) {
             this.keyPending = true;
-            this.pendingKey = pendingKey;
+            this.pendingKey = keyCode;
         }
         else if (!this.inputBusy && !this.keyPending) {
-            this.handleKey(pendingKey);
+            this.handleKey(keyCode);
         }
     }
     
-    private void handleKey(final int n) {
+    private void handleKey(final int keyCode) {
         this.inputBusy = true;
-        // Fire, the right soft key and 8 confirm. They answer during play, and otherwise start or
+        // Fire, the left soft key and 8 confirm. They answer during play, and otherwise start or
         // leave the round.
-        if (n == -5 || n == -6 || n == 56) {
+        if (keyCode == FIRE || keyCode == softKeyLeft || keyCode == eightKey) {
             if (this.inPlay) {
                 this.countdown.cancelled = true;
                 this.countdown = null;
@@ -482,24 +482,24 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         }
         else {
             // Keys '1' to '4' (codes 49 to 52) select choices 0 to 3.
-            if (this.inPlay && n > 48 && n < 53) {
-                this.selectedIndex = n - 49;
+            if (this.inPlay && keyCode > KEY_NUM0 && keyCode < KEY_NUM5) {
+                this.selectedIndex = keyCode - KEY_NUM1;
                 this.dirty = false;
                 // Only the answer strip is repainted, and dirty is cleared so the static frame,
                 // with the selector, is redrawn.
                 this.repaint(3, 173, 170, 21);
             }
-            else if (this.inPlay && n == -4 && this.selectedIndex < 3) {
+            else if (this.inPlay && keyCode == RIGHT && this.selectedIndex < 3) {
                 ++this.selectedIndex;
                 this.dirty = false;
                 this.repaint(3, 173, 170, 21);
             }
-            else if (this.inPlay && n == -3 && this.selectedIndex > 0) {
+            else if (this.inPlay && keyCode == LEFT && this.selectedIndex > 0) {
                 --this.selectedIndex;
                 this.dirty = false;
                 this.repaint(3, 173, 170, 21);
             }
-            else if (n == -2) {
+            else if (keyCode == DOWN) {
                 if (this.inPlay) {
                     // Nine lines fit in the question area, so scrolling stops once the last line
                     // is in view.
@@ -519,7 +519,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     this.inputBusy = false;
                 }
             }
-            else if (n == -1) {
+            else if (keyCode == UP) {
                 if (this.inPlay) {
                     if (this.scrollOffset > 0) {
                         --this.scrollOffset;
@@ -537,7 +537,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     this.inputBusy = false;
                 }
             }
-            else if (n == -7) {
+            else if (keyCode == softKeyRight) {
                 this.paused = true;
                 this.midlet.pauseApp();
                 if (this.midlet.pauseMenu == null) {

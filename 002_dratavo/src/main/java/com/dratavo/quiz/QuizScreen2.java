@@ -468,9 +468,9 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
     private void handleKey(int keyCode) {
         inputBusy = true;
 
-        // -5, -6 and 56 (the '8' key) all confirm. On the results they leave the screen; on a
-        // question they score the selected option.
-        if(keyCode == -5 || keyCode == -6 || keyCode == 56) {
+        // Fire, the left soft key and the 8 key all confirm. On the results they leave the screen;
+        // on a question they score the selected option.
+        if(keyCode == FIRE || keyCode == softKeyLeft || keyCode == eightKey) {
             if(!questionMode) {
                 // Below 6 the game ends at the standings; otherwise the score is handed on to
                 // QuizScreen3. Reaching 6 takes at least three right answers in a row.
@@ -528,28 +528,28 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 worker.start();
             }
         }
-        else if(questionMode && keyCode > (int)'0' && keyCode < (int)'5') {
+        else if(questionMode && keyCode > KEY_NUM0 && keyCode < KEY_NUM5) {
             // Keys '1' to '4' pick options 0 to 3.
-            selectedOption = keyCode - (int)'1';
+            selectedOption = keyCode - KEY_NUM1;
 
             dirty = false;
             // Only the selector row is repainted. dirty is cleared so paint redraws the frame
             // under it.
             repaint(3,173,170,21);
         }
-        else if(questionMode && keyCode == -4 && selectedOption < 3) {
+        else if(questionMode && keyCode == RIGHT && selectedOption < 3) {
             selectedOption++;
 
             dirty = false;
             repaint(3,173,170,21);
         }
-        else if(questionMode && keyCode == -3 && selectedOption > 0) {
+        else if(questionMode && keyCode == LEFT && selectedOption > 0) {
             selectedOption--;
 
             dirty = false;
             repaint(3,173,170,21);
         }
-        else if(keyCode == -2) {
+        else if(keyCode == DOWN) {
             if(questionMode) {
                 if(scrollOffset < totalLines-9) {
                     scrollOffset++;
@@ -569,7 +569,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 }
             }
         }
-        else if(keyCode == -1) {
+        else if(keyCode == UP) {
             if(questionMode) {
                 if(scrollOffset > 0) {
                     scrollOffset--;
@@ -589,7 +589,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 }
             }
         }
-        else if(keyCode == -7) {
+        else if(keyCode == softKeyRight) {
             // paused holds the countdown while the pause menu is shown. inputBusy stays set until
             // showNotify clears it.
             paused = true;

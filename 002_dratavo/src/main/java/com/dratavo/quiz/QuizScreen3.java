@@ -234,7 +234,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                   g.setColor(16737792);
                   // x skips past the prefix, then adjusts for the opening quote being wider or
                   // narrower than the '$' it replaces.
-                  g.drawString("\""+missionName+"\"", 7+boldFont.stringWidth(line.substring(0, line.indexOf(36)))+2*boldFont.stringWidth("\"")-boldFont.stringWidth("$"), 80+(lineIndex-pageOffset)*14, 20);
+                  g.drawString("\""+missionName+"\"", 7+boldFont.stringWidth(line.substring(0, line.indexOf('$')))+2*boldFont.stringWidth("\"")-boldFont.stringWidth("$"), 80+(lineIndex-pageOffset)*14, 20);
                   g.setColor(16777215);
                   // The rest of the line starts after the full "$name$" marker, shifted by the
                   // width difference of two quotes versus two '$'.
@@ -346,7 +346,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                   // at y = 162 - badge height.
                   idx = currentChoices.length-1;
                   for(; idx >= 0; --idx) {
-                     if(this.currentChoices[idx].charAt(0) == 67) {
+                     if(this.currentChoices[idx].charAt(0) == 'C') {
                         this.wrappedLines = TextUtils.wrap(this.currentChoices[idx].substring(1), 144, boldFont);
                         for(int k = this.wrappedLines.length-1; k >= 0; --k) {
                            g.drawString(this.wrappedLines[k], 74, 162-this.badgeImage.getHeight()-top*12, 33);
@@ -388,8 +388,8 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                }
 
                // Text between '<' and '>' is replaced by the player's name.
-               if(reply.indexOf(60) != -1) { // the <...> placeholder is replaced by the player's name
-                  this.centeredLines = TextUtils.wrap((new StringBuffer("")).append(reply.substring(0, reply.indexOf(60))).append(midlet.playerName).append(reply.substring(reply.indexOf(62)+1, reply.length())).toString(), 144, boldFont);
+               if(reply.indexOf('<') != -1) { // the <...> placeholder is replaced by the player's name
+                  this.centeredLines = TextUtils.wrap((new StringBuffer("")).append(reply.substring(0, reply.indexOf('<'))).append(midlet.playerName).append(reply.substring(reply.indexOf('>')+1, reply.length())).toString(), 144, boldFont);
                } else {
                   this.centeredLines = TextUtils.wrap(reply, 144, boldFont);
                }
@@ -440,23 +440,23 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
 
    private void handleKey(int keyCode) {
       this.inputBusy = true;
-      if(keyCode != -5 && keyCode != -6 && keyCode != 56) {
+      if(keyCode != FIRE && keyCode != softKeyLeft && keyCode != eightKey) {
          // Key codes 49-52 are '1'-'4', mapped to options 0-3.
-         if(quizActive && keyCode > 48 && keyCode < 53) {
+         if(quizActive && keyCode > KEY_NUM0 && keyCode < KEY_NUM5) {
             // keys 1-4 select an answer directly
-            selectedOption = keyCode - 49;
+            selectedOption = keyCode - KEY_NUM1;
             dirty = false;
             // Only the answer strip is repainted, with dirty cleared so the HUD block runs again.
             repaint(3, 173, 170, 21);
-         } else if(quizActive && keyCode == -4 && selectedOption < 3) {
+         } else if(quizActive && keyCode == RIGHT && selectedOption < 3) {
             ++selectedOption;
             dirty = false;
             repaint(3, 173, 170, 21);
-         } else if(quizActive && keyCode == -3 && selectedOption > 0) {
+         } else if(quizActive && keyCode == LEFT && selectedOption > 0) {
             --selectedOption;
             dirty = false;
             repaint(3, 173, 170, 21);
-         } else if(keyCode == -2) {
+         } else if(keyCode == DOWN) {
             if(quizActive) {
                if(scrollOffset<lineCount-9) {
                   ++scrollOffset;
@@ -470,7 +470,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             } else {
                inputBusy = false;
             }
-         } else if(keyCode == -1) {
+         } else if(keyCode == UP) {
             if(quizActive) {
                if(scrollOffset>0) {
                   --scrollOffset;
@@ -484,7 +484,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
             } else {
                inputBusy = false;
             }
-         } else if(keyCode == -7) {
+         } else if(keyCode == softKeyRight) {
             // Returns with inputBusy still true; showNotify clears it when the screen comes back
             // because paused is set.
             paused = true; // pauses the countdown while the menu is shown
@@ -500,7 +500,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
          }
       } else if(quizActive) {
          // a choice starting with 'C' is the correct one
-         if(currentChoices[selectedOption].charAt(0) == 67) {
+         if(currentChoices[selectedOption].charAt(0) == 'C') {
             ++score;
             phase = 0;
          } else {
@@ -593,7 +593,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
         currentChoices = TextUtils.split(answerTexts[this.questionIndex], "^");
         
         for (int choice = currentChoices.length - 1; choice >= 0; --choice) {
-            if (this.currentChoices[choice].charAt(0) == 67) {
+            if (this.currentChoices[choice].charAt(0) == 'C') {
                 System.out.println(choice+1);
                 break;
             }

@@ -45,7 +45,7 @@ public class SoundScreen extends BaseCanvas {
    public void keyPressed(int keyCode) {
       if(!this.inputBusy) {
          this.inputBusy = true;
-         if(keyCode == -6) {
+         if(keyCode == softKeyLeft) {
             // go back to the pause menu if it is still active, otherwise to the main menu
             if(this.midlet.pauseMenu != null && this.midlet.pauseMenu.mode >= 0) {
                this.clearLabels();
@@ -55,16 +55,16 @@ public class SoundScreen extends BaseCanvas {
                this.midlet.display.setCurrent(this.midlet.splashScreen);
             }
 
-            // keyBusy stays set here; showNotify clears it on the next show
+            // inputBusy stays set here; showNotify clears it on the next show
             return;
          }
 
-         // -4 only switches sound on and -3 only off; pressing either in its own state just
+         // right only switches sound on and left only off; pressing either in its own state just
          // repaints
-         if(keyCode == -3 || keyCode == -4) {
-            if(keyCode == -4 && !this.midlet.soundOn) {
+         if(keyCode == LEFT || keyCode == RIGHT) {
+            if(keyCode == RIGHT && !this.midlet.soundOn) {
                this.midlet.soundOn = true;
-            } else if(keyCode == -3 && this.midlet.soundOn) {
+            } else if(keyCode == LEFT && this.midlet.soundOn) {
                this.midlet.soundOn = false;
             }
 

@@ -182,11 +182,11 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
     }
     inputBusy = true;
     if (!menuVisible) {
-      if (keyCode == -6) {
+      if (keyCode == softKeyLeft) {
         midlet.soundOn = true;
         midlet.playSound(0);
       }
-      else if (keyCode == -7) {
+      else if (keyCode == softKeyRight) {
         midlet.soundOn = false;
       }
       else {
@@ -204,7 +204,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
       return;
     }
     else {
-      if (keyCode == -7) {
+      if (keyCode == softKeyRight) {
         midlet.stopSounds(); // stop any playing audio
         if (!showingInfo) {
           midlet.playSound(0); // play greeter again
@@ -222,7 +222,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
           repaint();
         }
       }
-      else if ( (keyCode == -1) && (!showingInfo)) { // up
+      else if ( (keyCode == UP) && (!showingInfo)) { // up
         if (selected > 2) {
           selected -= 1;
         }
@@ -233,7 +233,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
         }
         repaint();
       }
-      else if ( (keyCode == -2) && (!showingInfo)) { // down
+      else if ( (keyCode == DOWN) && (!showingInfo)) { // down
         if (selected < (items.length - 3)) {
           selected += 1;
         }
@@ -242,7 +242,7 @@ public class SplashMenuScreen extends BaseCanvas implements Runnable {
         }
         repaint();
       }
-      else if (keyCode == -6 || keyCode == -5 || keyCode == 56) {
+      else if (keyCode == softKeyLeft || keyCode == FIRE || keyCode == eightKey) {
         midlet.stopSounds();
         // Fixed indexes: 2 opens name entry, 6 the archives, 7 the standings. Other inner entries
         // are articles, and the last entry is about/quit.

@@ -223,7 +223,7 @@ public class StandingsScreen extends BaseCanvas {
             this.inputBusy = true;
             // with the replay prompt up, select starts a new round at name entry; otherwise it
             // returns to origin, or after a finished game raises the prompt
-            if (keyCode == -6 || keyCode == -5 || keyCode == 56) {
+            if (keyCode == softKeyLeft || keyCode == FIRE || keyCode == eightKey) {
                 if (this.showAgain) {
                     this.releaseScores();
                     if (this.midlet.nameScreen == null) {
@@ -247,7 +247,7 @@ public class StandingsScreen extends BaseCanvas {
 
                 this.showAgain = true;
                 this.repaint();
-            } else if (keyCode == -7) {
+            } else if (keyCode == softKeyRight) {
                 if (!this.showAgain) {
                     if (!this.midlet.gameFinished) {
                         if (this.origin == 0) {
@@ -271,10 +271,10 @@ public class StandingsScreen extends BaseCanvas {
                     this.midlet.display.setCurrent(this.midlet.splashScreen);
                     return;
                 }
-            } else if (keyCode == -2 && this.scrollOffset < this.scores.length - 5 && (!this.showAgain || !this.showAgain && this.midlet.gameFinished)) {
+            } else if (keyCode == DOWN && this.scrollOffset < this.scores.length - 5 && (!this.showAgain || !this.showAgain && this.midlet.gameFinished)) {
                 ++this.scrollOffset;
                 this.repaint(1, 41, 175, 143);
-            } else if (keyCode == -1 && this.scrollOffset > 0 && (!this.showAgain || !this.showAgain && this.midlet.gameFinished)) {
+            } else if (keyCode == UP && this.scrollOffset > 0 && (!this.showAgain || !this.showAgain && this.midlet.gameFinished)) {
                 --this.scrollOffset;
                 this.repaint(1, 41, 175, 143);
             }
