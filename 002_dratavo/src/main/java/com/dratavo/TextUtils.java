@@ -30,7 +30,6 @@ public final class TextUtils {
 		v.addElement(text.substring(offset, text.length()).trim());
 		String[] returnValue = new String[v.size()];
 		v.copyInto(returnValue); v = null; System.gc();
-		for (int i = 0; i < returnValue.length; i++) returnValue[i].trim();
 		return returnValue;
 	}
 
@@ -123,9 +122,6 @@ public final class TextUtils {
 		String[] returnValue = new String[result.size()];
 		result.copyInto(returnValue);
 		result = null;
-		for (int z = 0; z < returnValue.length; z++) {
-			returnValue[z].trim();
-		}
 		return returnValue;
 	}
 

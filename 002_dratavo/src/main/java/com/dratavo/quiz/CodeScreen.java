@@ -368,7 +368,7 @@ public class CodeScreen extends BaseCanvas {
             if (rs.getNumRecords() == 0) {
                 // First run: words 0-3 are offered and words 4-7 hold 1-4. codeDigits needs a
                 // digit for every entry in words, or charAt in prepare throws.
-                codeDigits = new String("00001234");
+                codeDigits = "00001234";
                 rs.closeRecordStore();
                 return;
             }

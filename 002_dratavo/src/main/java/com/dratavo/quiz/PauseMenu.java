@@ -123,9 +123,7 @@ public class PauseMenu extends BaseCanvas {
             } else {
                // with no quiz yet, one is created and started before it is shown
                if(this.midlet.quizScreen == null) {
-                  if(this.midlet.quizScreen == null) {
-                     this.midlet.quizScreen = new QuizScreen(this.midlet);
-                  }
+                  this.midlet.quizScreen = new QuizScreen(this.midlet);
 
                   this.midlet.quizScreen.start();
                   this.midlet.display.setCurrent(this.midlet.quizScreen);
@@ -166,7 +164,7 @@ public class PauseMenu extends BaseCanvas {
             // be shown again afterwards
             String popup = this.midlet.tags.getTag("popup");
             this.midlet.articleScreen = new ArticleScreen(this.midlet);
-            this.midlet.articleScreen.loadArticle(this.midlet.articleTitle, TagParser.getTagValue(popup, Integer.toString(2)), 1, 4);
+            this.midlet.articleScreen.loadArticle(this.midlet.articleTitle, TagParser.getTagValue(popup, "2"), 1, 4);
             this.midlet.display.setCurrent(this.midlet.articleScreen);
             return;
          } else if(this.selected == 3) {

@@ -48,7 +48,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
     private int score;
     private Countdown countdown;
     private Thread worker;
-    private static int initialTime;
+    // Answer time in seconds.
+    private static int initialTime = 20;
     private int timeLeft;
     private int arcAngle;
     private int phase;
@@ -803,27 +804,6 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         }
     }
     
-    static int getInitialTime() {
-        return QuizScreen.initialTime;
-    }
-    
-    static int setTimeLeft(final QuizScreen quizScreen, final int timeLeft) {
-        return quizScreen.timeLeft = timeLeft;
-    }
-    
-    static int setArcAngle(final QuizScreen quizScreen, final int arcAngle) {
-        return quizScreen.arcAngle = arcAngle;
-    }
-    
-    static int getArcAngle(final QuizScreen quizScreen) {
-        return quizScreen.arcAngle;
-    }
-    
-    static {
-        // Answer time in seconds.
-        QuizScreen.initialTime = 20;
-    }
-    
     /** Counts down the answer time and animates the clock arc. */
     private class Countdown extends Thread {
         boolean cancelled;
@@ -836,9 +816,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         @Override
         public void run() {
             this.screen.flashing = true;
-            final int initialTime = QuizScreen.getInitialTime();
-            for (int n = initialTime; n >= 0; --n) {
-                QuizScreen.setTimeLeft(this.screen, n);
+            for (int n = QuizScreen.initialTime; n >= 0; --n) {
+                this.screen.timeLeft = n;
                 if (this.screen.midlet.soundOn && !this.screen.paused) {
                     this.screen.playCue(5);
                 }
@@ -850,7 +829,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                         }
                         catch (InterruptedException e) {}
                     }
-                    QuizScreen.setArcAngle(this.screen, i);
+                    this.screen.arcAngle = i;
                     if (this.cancelled) {
                         return;
                     }
@@ -859,7 +838,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                         this.screen.repaint(149, 3, 25, 25);
                     }
                     try {
-                        if (QuizScreen.getArcAngle(this.screen) % 90 > 0) {
+                        if (this.screen.arcAngle % 90 > 0) {
                             sleep(28L);
                         }
                         else {

@@ -361,12 +361,12 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
 
                 // The text from '<' to '>' is replaced by the player's name, so a '<' needs a '>'
                 // after it.
-                if(text.indexOf((char)'<') != -1) {
+                if(text.indexOf('<') != -1) {
                     wrappedText = TextUtils.wrap(
                         new StringBuffer("")
-                            .append(text.substring(0,text.indexOf((char)'<')))
+                            .append(text.substring(0,text.indexOf('<')))
                             .append(midlet.playerName)
-                            .append(text.substring(text.indexOf((char)'>')+1,text.length()))
+                            .append(text.substring(text.indexOf('>')+1,text.length()))
                             .toString(),
                         144,boldFont);
                 }

@@ -800,10 +800,6 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                 try {
                     ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
                     DataOutputStream out = new DataOutputStream(bytesOut);
-                    bytesOut.toByteArray();
-
-                    bytesOut = new ByteArrayOutputStream();
-                    out = new DataOutputStream(bytesOut);
                     out.writeUTF((new StringBuffer()).append(midlet.playerName).append("&").append(midlet.names[midlet.selectedCharacter]).append("^").append(points).toString());
                     byte[] data = bytesOut.toByteArray();
                     store.addRecord(data, 0, data.length);
@@ -905,44 +901,20 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
 
    }
 
-   static int getLimit() {
-      return sweepLimit;
-   }
-
-   static int setCountdown(QuizScreen3 screen, int value) {
-      screen.countdown = value;
-      return value;
-   }
-
-
-    static int setArcSweep(QuizScreen3 screen, int value) {
-      screen.arcSweep = value;
-      return value;
-   }
-
-   static int getArcSweep(QuizScreen3 screen) {
-      return screen.arcSweep;
-   }
-
    /* Timer thread: counts down from the limit and sweeps the clock arc on every tick */
    private class CountdownThread extends Thread {
       boolean stopped;
-      private final QuizScreen3 screen;
-
-      {
-         this.screen = QuizScreen3.this;
-      }
 
       public void run() {
          if(midlet.soundOn && !paused) {
             playSound(5);
          }
 
-         this.screen.flashing = true;
+         flashing = true;
          int tick;
          // With a limit of 90 there are 91 ticks, 90 down to 0.
-         for(tick = getLimit(); tick >= 0; --tick) {
-            setCountdown(screen, tick);
+         for(tick = sweepLimit; tick >= 0; --tick) {
+            countdown = tick;
             if(midlet.soundOn) {
                playSound(5);
             }
@@ -958,19 +930,19 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                   } catch (InterruptedException e) {
                   }
                }
-               setArcSweep(this.screen, angle);
+               arcSweep = angle;
                if (this.stopped) {
                   return;
                }
 
                // No clock repaint while input is busy, so it does not interfere with a frame being
                // handled.
-               if (!this.screen.inputBusy) {
-                  this.screen.repaint(149, 3, 25, 25);
+               if (!inputBusy) {
+                  repaint(149, 3, 25, 25);
                }
 
                try {
-                  if(getArcSweep(this.screen)%90> 0) {
+                  if(arcSweep%90> 0) {
                      sleep(28L);
                   } else {
                      sleep(28L);
