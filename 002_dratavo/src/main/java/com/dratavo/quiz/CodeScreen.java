@@ -32,7 +32,7 @@ public class CodeScreen extends BaseCanvas {
     private int[] digitPositions;
 
     // portrait of the chosen character, drawn top-right
-    private Image arrowImage;
+    private Image portraitImage;
 
     // top header
     private Image summaryImage;
@@ -65,7 +65,7 @@ public class CodeScreen extends BaseCanvas {
     public void prepare() {
         bannerText = (String) midlet.extraStore.take(11);
 
-        arrowImage = (Image) midlet.imageStore.take(28 + midlet.selectedCharacter);
+        portraitImage = (Image) midlet.imageStore.take(28 + midlet.selectedCharacter);
         summaryImage = (Image) midlet.imageStore.take(33);
 
         inSummary = false;
@@ -123,7 +123,7 @@ public class CodeScreen extends BaseCanvas {
             // message screen
             g.drawImage(midlet.bannerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // mini portrait of chosen character in top-right
-            g.drawImage(arrowImage, screenWidth - 5, 0, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(portraitImage, screenWidth - 5, 0, Graphics.TOP | Graphics.RIGHT);
             g.setFont(boldFont);
 
             g.setColor(0xffffff);
@@ -319,7 +319,7 @@ public class CodeScreen extends BaseCanvas {
 
     public void releaseResources() {
         midlet.imageStore.put(summaryImage, 33);
-        midlet.imageStore.put(arrowImage, 28 + midlet.selectedCharacter);
+        midlet.imageStore.put(portraitImage, 28 + midlet.selectedCharacter);
         digitPositions = null;
         codeDigits = null;
         midlet.codeScreen = null;

@@ -64,7 +64,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
     private SlotCache sessionStore;
     private SlotCache textStore;
     private String instructionTemplate;
-    private Image bubbleImage;
+    private Image portraitImage;
     private int visibleEnd;
     private String[] displayLines;
     private int firstLine;
@@ -125,8 +125,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         this.winText = (String)this.textStore.take(5);
         this.loseTexts = (String[])this.textStore.take(6);
         this.instructionTemplate = (String)this.textStore.take(10);
-        // There is one bubble image per level, from slot 28 upward.
-        this.bubbleImage = (Image)this.midlet.imageStore.take(28 + this.midlet.selectedCharacter);
+        // There is one portrait per character, from slot 28 upward.
+        this.portraitImage = (Image)this.midlet.imageStore.take(28 + this.midlet.selectedCharacter);
         this.backdrop = (Image)this.midlet.imageStore.take(6);
         this.overlayImage = (Image)this.midlet.imageStore.take(8);
         this.selectorImage = (Image)this.midlet.imageStore.take(13);
@@ -159,8 +159,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 g.setColor(16734464);
                 // One bar is drawn per point, stacked upward 14 px apart, so nine bars reach from
                 // y 156 to y 44.
-                int n = (this.score < 9) ? this.score : 9;
-                for (int j = 0; j < n; ++j) {
+                int bars = (this.score < 9) ? this.score : 9;
+                for (int j = 0; j < bars; ++j) {
                     g.fillRect(155, 156 - j * 14, 14, 7);
                 }
                 g.setColor(16777215);
@@ -172,31 +172,31 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         if (!this.inPlay) {
             g.drawImage(this.midlet.background, 0, 0, 20);
             g.drawImage(this.midlet.bannerImage, 0, 0, 20);
-            g.drawImage(this.bubbleImage, this.screenWidth - 5, 0, 24);
+            g.drawImage(this.portraitImage, this.screenWidth - 5, 0, 24);
             g.drawImage(this.midlet.leftSoftKeyImage, -2, this.screenHeight, 36);
             g.drawImage(this.midlet.rightSoftKeyImage, this.screenWidth + 2, this.screenHeight, 40);
             final StringBuffer sb = new StringBuffer("");
-            String[] array;
+            String[] lines;
             // Score 0 with phase -1 means no round has been played yet, so the instructions are
             // shown. Otherwise the round is over and the win or lose text is shown.
             if (this.score == 0 && this.phase < 0) {
                 // The template must contain "$name$", or substring gets a negative index and
                 // throws.
                 sb.append(this.instructionTemplate.substring(0, this.instructionTemplate.indexOf("$name$"))).append(this.midlet.playerName).append(this.instructionTemplate.substring(this.instructionTemplate.indexOf("$name$") + "$name$".length(), this.instructionTemplate.length()));
-                array = TextUtils.wrapOnDelimiter(sb.toString(), "\r", this.screenWidth - 10, this.boldFont);
+                lines = TextUtils.wrapOnDelimiter(sb.toString(), "\r", this.screenWidth - 10, this.boldFont);
             }
             else if (this.score < 9) {
                 sb.append(this.loseTexts[0]);
-                array = TextUtils.wrapOnDelimiter(sb.toString(), "^", this.screenWidth - 10, this.boldFont);
+                lines = TextUtils.wrapOnDelimiter(sb.toString(), "^", this.screenWidth - 10, this.boldFont);
             }
             else {
                 final String winText = this.winText;
                 // The win text must contain "$name$" before "$score$", and both are replaced in
                 // that order.
                 sb.append(winText.substring(0, winText.indexOf("$name$"))).append(this.midlet.playerName).append(winText.substring(winText.indexOf("$name$") + "$name$".length(), winText.indexOf("$score$"))).append(Integer.toString(this.score)).append(winText.substring(winText.indexOf("$score$") + "$score$".length(), winText.length()));
-                array = TextUtils.wrapOnDelimiter(sb.toString(), "^", this.screenWidth - 10, this.boldFont);
+                lines = TextUtils.wrapOnDelimiter(sb.toString(), "^", this.screenWidth - 10, this.boldFont);
             }
-            this.displayLines = array;
+            this.displayLines = lines;
             System.gc();
             g.setFont(this.boldFont);
             g.setColor(16777215);
@@ -207,13 +207,13 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             else {
                 this.visibleEnd = this.firstLine + 9;
             }
-            int n3;
+            int lineShift;
             if (this.score < 9) {
-                n3 = 0;
+                lineShift = 0;
             }
             else {
                 // On the win screen, ordinary lines are drawn 20 px lower.
-                n3 = 20;
+                lineShift = 20;
             }
             for (int k = this.firstLine; k < this.visibleEnd; ++k) {
                 final String s = this.displayLines[k];
@@ -229,7 +229,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     g.drawString(s.substring(s.indexOf("$" + this.missionName + "$") + ("$" + this.missionName + "$").length()), 7 + this.boldFont.stringWidth(s.substring(0, s.indexOf("$" + this.missionName + "$") + ("$" + this.missionName + "$").length())) + this.boldFont.stringWidth("\"") + 2 * this.boldFont.stringWidth("\"") - 2 * this.boldFont.stringWidth("$"), 80 + (k - this.firstLine) * 14, 20);
                 }
                 else {
-                    g.drawString(s, 7, 60 + n3 + (k - this.firstLine) * 14, 20);
+                    g.drawString(s, 7, 60 + lineShift + (k - this.firstLine) * 14, 20);
                 }
             }
             // Arrows appear only when there is more text above or below the window.
@@ -284,25 +284,25 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             g.setColor(16777215);
             if (this.phase == -1) {
                 // Lines scroll 14 px for each step of scrollOffset.
-                int i = 40 - this.scrollOffset * 14;
+                int top = 40 - this.scrollOffset * 14;
                 g.setFont(this.plainFont);
                 for (int j = 0; j < this.questionLines.length; ++j) {
-                    g.drawString(this.questionLines[j], 2, i + j * 14, 20);
+                    g.drawString(this.questionLines[j], 2, top + j * 14, 20);
                 }
                 // lineCount is only known after this paint, so scrolling limits use the count from
                 // the last drawn question.
                 this.lineCount = this.questionLines.length;
-                i = 40 + (this.questionLines.length - this.scrollOffset) * 14;
-                for (int n4 = 0; n4 < this.choices.length; ++n4) {
+                top = 40 + (this.questionLines.length - this.scrollOffset) * 14;
+                for (int idx = 0; idx < this.choices.length; ++idx) {
                     // The first character of each choice is the correct-answer marker and is not
                     // drawn.
-                    this.choiceLines = TextUtils.wrap(this.choices[n4].substring(1), 119, this.plainFont);
-                    g.drawString(new StringBuffer().append(Integer.toString(n4 + 1)).append(". ").toString(), 3, i, 20);
-                    for (int n5 = 0; n5 < this.choiceLines.length; ++n5) {
-                        g.drawString(this.choiceLines[n5], 17, i + n5 * 14, 20);
-                        this.choiceLines[n5] = null;
+                    this.choiceLines = TextUtils.wrap(this.choices[idx].substring(1), 119, this.plainFont);
+                    g.drawString(new StringBuffer().append(Integer.toString(idx + 1)).append(". ").toString(), 3, top, 20);
+                    for (int k = 0; k < this.choiceLines.length; ++k) {
+                        g.drawString(this.choiceLines[k], 17, top + k * 14, 20);
+                        this.choiceLines[k] = null;
                     }
-                    i += this.choiceLines.length * 14;
+                    top += this.choiceLines.length * 14;
                     this.lineCount += this.choiceLines.length;
                     this.choiceLines = null;
                 }
@@ -314,49 +314,49 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 }
             }
             else if (this.phase == 0 || this.phase == 1) {
-                String correctText;
+                String reply;
                 if (this.phase == 0) {
                     System.out.println("play");
                     this.playCue(0);
-                    // There are five texts per level, picked by setIndex 1 to 5. For level 2 and
-                    // setIndex 3 the index is 12.
-                    correctText = this.correctTexts[this.setIndex - 1 + this.midlet.selectedCharacter * 5];
+                    // There are five texts per character, picked by setIndex 1 to 5. For character 2
+                    // and setIndex 3 the index is 12.
+                    reply = this.correctTexts[this.setIndex - 1 + this.midlet.selectedCharacter * 5];
                 }
                 else {
                     this.playCue(1);
-                    correctText = this.wrongTexts[this.setIndex - 1 + this.midlet.selectedCharacter * 5];
+                    reply = this.wrongTexts[this.setIndex - 1 + this.midlet.selectedCharacter * 5];
                 }
                 // text between '<' and '>' is replaced by the player's name
-                if (correctText.indexOf('<') != -1) {
-                    this.textLines = TextUtils.wrap(new StringBuffer("").append(correctText.substring(0, correctText.indexOf('<'))).append(this.midlet.playerName).append(correctText.substring(correctText.indexOf('>') + 1, correctText.length())).toString(), 144, this.boldFont);
+                if (reply.indexOf('<') != -1) {
+                    this.textLines = TextUtils.wrap(new StringBuffer("").append(reply.substring(0, reply.indexOf('<'))).append(this.midlet.playerName).append(reply.substring(reply.indexOf('>') + 1, reply.length())).toString(), 144, this.boldFont);
                 }
                 else {
-                    this.textLines = TextUtils.wrap(correctText, 144, this.boldFont);
+                    this.textLines = TextUtils.wrap(reply, 144, this.boldFont);
                 }
                 g.setFont(this.boldFont);
                 // Centres the block around y 80 using integer division; for example, five lines
                 // start at y 56.
-                int n6 = 80 - this.textLines.length / 2 * 12;
-                for (int n7 = this.textLines.length - 1; n7 >= 0; --n7) {
-                    g.drawString(this.textLines[n7], 74, n6 + n7 * 12, 17);
-                    this.textLines[n7] = null;
+                int top = 80 - this.textLines.length / 2 * 12;
+                for (int idx = this.textLines.length - 1; idx >= 0; --idx) {
+                    g.drawString(this.textLines[idx], 74, top + idx * 12, 17);
+                    this.textLines[idx] = null;
                 }
                 this.textLines = null;
             }
             else if (this.phase == 2) {
-                int n8 = 0;
+                int top = 0;
                 g.setFont(this.boldFont);
-                for (int l = this.choices.length - 1; l >= 0; --l) {
+                for (int idx = this.choices.length - 1; idx >= 0; --idx) {
                     // A leading 'C' marks a correct choice, and only the last such choice is
                     // shown.
-                    if (this.choices[l].charAt(0) == 'C') {
-                        this.choiceLines = TextUtils.wrap(this.choices[l].substring(1), 144, this.boldFont);
-                        for (int n9 = this.choiceLines.length - 1; n9 >= 0; --n9) {
-                            // Lines are drawn bottom up above the bubble, so the answer ends just
+                    if (this.choices[idx].charAt(0) == 'C') {
+                        this.choiceLines = TextUtils.wrap(this.choices[idx].substring(1), 144, this.boldFont);
+                        for (int k = this.choiceLines.length - 1; k >= 0; --k) {
+                            // Lines are drawn bottom up above the portrait, so the answer ends just
                             // above it.
-                            g.drawString(this.choiceLines[n9], 74, 162 - this.bubbleImage.getHeight() - n8 * 12, 33);
-                            ++n8;
-                            this.choiceLines[n9] = null;
+                            g.drawString(this.choiceLines[k], 74, 162 - this.portraitImage.getHeight() - top * 12, 33);
+                            ++top;
+                            this.choiceLines[k] = null;
                         }
                         this.choiceLines = null;
                         break;
@@ -364,24 +364,24 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 }
                 // Two line heights of gap separate the answer from the feedback text drawn above
                 // it.
-                n8 += 2;
+                top += 2;
                 g.setFont(this.plainFont);
-                for (int n10 = this.feedbackLines.length - 1; n10 >= 0; --n10) {
-                    g.drawString(this.feedbackLines[n10], 74, 162 - this.bubbleImage.getHeight() - n8 * 12, 17);
-                    ++n8;
+                for (int idx = this.feedbackLines.length - 1; idx >= 0; --idx) {
+                    g.drawString(this.feedbackLines[idx], 74, 162 - this.portraitImage.getHeight() - top * 12, 17);
+                    ++top;
                 }
             }
             else if (this.phase == 3) {
                 g.setFont(this.boldFont);
                 // The time-up text is placed so that it ends at y 80.
-                int n11 = 80 - this.timeUpLines.length * 12;
-                for (int n12 = this.timeUpLines.length - 1; n12 >= 0; --n12) {
-                    g.drawString(this.timeUpLines[n12], 74, n11 + n12 * 12, 17);
+                int top = 80 - this.timeUpLines.length * 12;
+                for (int idx = this.timeUpLines.length - 1; idx >= 0; --idx) {
+                    g.drawString(this.timeUpLines[idx], 74, top + idx * 12, 17);
                 }
             }
             if (this.phase >= 0) {
-                // Centres the bubble in the 151-px question area.
-                g.drawImage(this.bubbleImage, (151 - this.bubbleImage.getWidth()) / 2, 110, 20);
+                // Centres the portrait in the 151-px question area.
+                g.drawImage(this.portraitImage, (151 - this.portraitImage.getWidth()) / 2, 110, 20);
                 return;
             }
         }
@@ -707,7 +707,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         this.midlet.imageStore.put(this.backdrop, 6);
         this.midlet.imageStore.put(this.overlayImage, 8);
         this.midlet.imageStore.put(this.selectorImage, 13);
-        this.midlet.imageStore.put(this.bubbleImage, 28 + this.midlet.selectedCharacter);
+        this.midlet.imageStore.put(this.portraitImage, 28 + this.midlet.selectedCharacter);
         this.midlet.quizScreen = null;
         System.gc();
     }
@@ -739,14 +739,14 @@ public class QuizScreen extends BaseCanvas implements Runnable {
      */
     private void readIndex() {
         try {
-            final RecordStore open = RecordStore.openRecordStore("QIndex", true);
-            if (open.getNumRecords() == 0) {
+            final RecordStore store = RecordStore.openRecordStore("QIndex", true);
+            if (store.getNumRecords() == 0) {
                 this.questionIndex = -1;
-                open.closeRecordStore();
+                store.closeRecordStore();
                 return;
             }
-            final byte[] record = open.getRecord(1);
-            open.closeRecordStore();
+            final byte[] record = store.getRecord(1);
+            store.closeRecordStore();
             final ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
             final DataInputStream dataStream = new DataInputStream(byteStream);
             // The position is stored as a decimal string in UTF form.
@@ -763,22 +763,22 @@ public class QuizScreen extends BaseCanvas implements Runnable {
      */
     public void writeIndex() {
         try {
-            RecordStore open = RecordStore.openRecordStore("QIndex", true);
-            if (open.getNumRecords() > 0) {
+            RecordStore store = RecordStore.openRecordStore("QIndex", true);
+            if (store.getNumRecords() > 0) {
                 // recreate the store so it only holds the new record
-                open.closeRecordStore();
+                store.closeRecordStore();
                 // Deleting the store restarts record IDs at 1.
                 RecordStore.deleteRecordStore("QIndex");
-                open = RecordStore.openRecordStore("QIndex", true);
+                store = RecordStore.openRecordStore("QIndex", true);
             }
             final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
             dataOutputStream.writeUTF(Integer.toString(this.questionIndex));
             final byte[] byteArray = byteStream.toByteArray();
-            open.addRecord(byteArray, 0, byteArray.length);
+            store.addRecord(byteArray, 0, byteArray.length);
             byteStream.close();
             dataOutputStream.close();
-            open.closeRecordStore();
+            store.closeRecordStore();
         }
         catch (RecordStoreException ex) {
             ex.printStackTrace();
@@ -790,15 +790,15 @@ public class QuizScreen extends BaseCanvas implements Runnable {
      * Cue 0 is correct, 1 is wrong or time up, and 5 is the clock tick; other values play nothing.
      * Nothing plays when sound is off.
      */
-    public void playCue(final int n) {
+    public void playCue(final int cue) {
         if (this.midlet.soundOn) {
-            if (n == 0) {
+            if (cue == 0) {
                 this.midlet.playSound(2);
             }
-            else if (n == 1) {
+            else if (cue == 1) {
                 this.midlet.playSound(3);
             }
-            else if (n == 5) {
+            else if (cue == 5) {
                 this.midlet.playSound(1);
             }
         }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public class QuizScreen2 extends BaseCanvas implements Runnable {
 
-    private Image overlayImage, hintIcon, selectorImage;
+    private Image overlayImage, portraitImage, selectorImage;
     
     //Postion of the selector; there are 4 possible positions from left to right which
     //are represented by the int numbers 0, 1, 2 amd 3 respectively.
@@ -146,7 +146,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
         backdrop = (Image)midlet.imageStore.take(6);
         overlayImage = (Image)midlet.imageStore.take(9);
         selectorImage = (Image)midlet.imageStore.take(13);
-        hintIcon = (Image)midlet.imageStore.take(28+midlet.selectedCharacter);
+        portraitImage = (Image)midlet.imageStore.take(28+midlet.selectedCharacter);
 
         // One colour per question of the eight. 0 means unanswered and ends the bar loop in paint.
         answerColors = new int[8];
@@ -214,7 +214,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
             g.drawImage(midlet.background,0,0,Graphics.TOP|Graphics.LEFT);
             g.drawImage(midlet.bannerImage,0,0,Graphics.TOP|Graphics.LEFT);
 
-            g.drawImage(hintIcon,screenWidth-5,0,Graphics.TOP|Graphics.RIGHT);
+            g.drawImage(portraitImage,screenWidth-5,0,Graphics.TOP|Graphics.RIGHT);
 
             g.drawImage(midlet.leftSoftKeyImage,-2,screenHeight,Graphics.LEFT|Graphics.BOTTOM);
             g.drawImage(midlet.rightSoftKeyImage,screenWidth+2,screenHeight,Graphics.RIGHT|Graphics.BOTTOM);
@@ -350,7 +350,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
 
                 if(phase == 0) {
                     playSound(0);
-                    // There are five texts per language, chosen by cycle. For example, language 1
+                    // There are five texts per character, chosen by cycle. For example, character 1
                     // with cycle 3 gives index 7.
                     text = correctTexts[cycle-1+midlet.selectedCharacter*5];  // cycle is 1 to 5
                 }
@@ -392,14 +392,14 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
 
                 //Show the correct answer
                 g.setFont(boldFont);
-                // The text is drawn bottom-up from just above the hint icon. nextLine counts 12 px
+                // The text is drawn bottom-up from just above the portrait. nextLine counts 12 px
                 // lines, and a two-line gap separates it from the summary text.
                 for( int i = options.length - 1; i >= 0; i-- ) {
                     if(options[i].charAt(0) == 'C') {
                         optionLines = TextUtils.wrap(options[i].substring(1),144,boldFont);
 
                         for(int k = optionLines.length - 1; k >= 0; k--) {
-                            g.drawString(optionLines[k],74,162-hintIcon.getHeight()-nextLine*12,Graphics.HCENTER|Graphics.BOTTOM);
+                            g.drawString(optionLines[k],74,162-portraitImage.getHeight()-nextLine*12,Graphics.HCENTER|Graphics.BOTTOM);
                             nextLine++;
 
                             optionLines[k] = null;
@@ -415,7 +415,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 g.setFont(plainFont);
 
                 for(int i = summaryLines.length - 1; i >= 0; i--) {
-                    g.drawString(summaryLines[i],74,162-hintIcon.getHeight()-nextLine*12,Graphics.HCENTER|Graphics.TOP);
+                    g.drawString(summaryLines[i],74,162-portraitImage.getHeight()-nextLine*12,Graphics.HCENTER|Graphics.TOP);
                     nextLine++;
                 }
             }
@@ -429,7 +429,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 }
             }
             if(phase >= 0) {
-                g.drawImage(hintIcon,(151-hintIcon.getWidth())/2,110,Graphics.TOP|Graphics.LEFT);
+                g.drawImage(portraitImage,(151-portraitImage.getWidth())/2,110,Graphics.TOP|Graphics.LEFT);
                 // During feedback this return skips the key queue, so inputBusy stays set until
                 // run() clears it.
                 return;
@@ -779,9 +779,9 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
         midlet.imageStore.put(backdrop,6);
         midlet.imageStore.put(overlayImage,9);
         midlet.imageStore.put(selectorImage,13);
-        // hintIcon goes back to 28+language, so midlet.language must be the same as when
-        // startLevel took it.
-        midlet.imageStore.put(hintIcon,28+midlet.selectedCharacter);
+        // portraitImage goes back to 28+selectedCharacter, so midlet.selectedCharacter must be the
+        // same as when startLevel took it.
+        midlet.imageStore.put(portraitImage,28+midlet.selectedCharacter);
 
         midlet.quizScreen2 = null;
         System.gc();

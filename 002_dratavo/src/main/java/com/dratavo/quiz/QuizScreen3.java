@@ -38,7 +38,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
    private int queuedKey;
    private Image cursorImage;
       private Image overlayImage;
-         private Image badgeImage;
+         private Image portraitImage;
         private String[] introTexts;
         private String[] hudTexts;
         private String resultTemplate;
@@ -96,7 +96,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
     this.backdrop = (Image)this.midlet.imageStore.take(6);
     this.overlayImage = (Image)this.midlet.imageStore.take(10);
     this.cursorImage = (Image)this.midlet.imageStore.take(13);
-    this.badgeImage = (Image)this.midlet.imageStore.take(28 + this.midlet.selectedCharacter);
+    this.portraitImage = (Image)this.midlet.imageStore.take(28 + this.midlet.selectedCharacter);
     this.loadProgress();
    }
 
@@ -158,7 +158,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
          /* Intro / explanation / result screen */
          g.drawImage(this.midlet.background, 0, 0, 20);
          g.drawImage(this.midlet.bannerImage, 0, 0, 20);
-         g.drawImage(this.badgeImage, screenWidth-5, 0, 24);
+         g.drawImage(this.portraitImage, screenWidth-5, 0, 24);
          g.drawImage(this.midlet.leftSoftKeyImage, -2, screenHeight, 36);
          g.drawImage(this.midlet.rightSoftKeyImage, screenWidth+2, screenHeight, 40);
          g.setFont(boldFont);
@@ -342,14 +342,14 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                   // show the correct answer above the result lines, bottom up
                   top = 0;
                   g.setFont(boldFont);
-                  // Result view is built bottom up in 12 px rows starting just above the badge top
-                  // at y = 162 - badge height.
+                  // Result view is built bottom up in 12 px rows starting just above the portrait
+                  // top at y = 162 - portrait height.
                   idx = currentChoices.length-1;
                   for(; idx >= 0; --idx) {
                      if(this.currentChoices[idx].charAt(0) == 'C') {
                         this.wrappedLines = TextUtils.wrap(this.currentChoices[idx].substring(1), 144, boldFont);
                         for(int k = this.wrappedLines.length-1; k >= 0; --k) {
-                           g.drawString(this.wrappedLines[k], 74, 162-this.badgeImage.getHeight()-top*12, 33);
+                           g.drawString(this.wrappedLines[k], 74, 162-this.portraitImage.getHeight()-top*12, 33);
                            ++top;
                            this.wrappedLines[k] = null;
                         }
@@ -364,7 +364,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                   g.setFont(plainFont);
 
                   for(idx = this.resultLines.length-1; idx >= 0; --idx) {
-                     g.drawString(this.resultLines[idx], 74, 162-this.badgeImage.getHeight()-top*12, 17);
+                     g.drawString(this.resultLines[idx], 74, 162-this.portraitImage.getHeight()-top*12, 17);
                      ++top;
                   }
                } else if(phase == 3) {
@@ -379,8 +379,8 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
                String reply;
                if(phase==0 ) {
                   playSound(0);
-                  // Five replies per level, chosen by round 1..5: level 2, round 3 gives index
-                  // 2*5+3-1 = 12.
+                  // Five replies per character, chosen by round 1..5: character 2, round 3 gives
+                  // index 2*5+3-1 = 12.
                   reply = this.correctReplies[roundNumber-1+midlet.selectedCharacter*5];
                } else {
                   playSound(1);
@@ -410,7 +410,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
          // During feedback phases the key-queue flush below is skipped; run() owns inputBusy until
          // it finishes.
          if(phase>=0) {
-            g.drawImage(badgeImage, (151-badgeImage.getWidth())/2, 110, 20);
+            g.drawImage(portraitImage, (151-portraitImage.getWidth())/2, 110, 20);
             return;
          }
       }
@@ -708,7 +708,7 @@ public class QuizScreen3 extends BaseCanvas implements Runnable {
        midlet.imageStore.put(backdrop, 6);
        midlet.imageStore.put(overlayImage, 10);
        midlet.imageStore.put(cursorImage, 13);
-       midlet.imageStore.put(badgeImage, 28 + midlet.selectedCharacter);
+       midlet.imageStore.put(portraitImage, 28 + midlet.selectedCharacter);
               midlet.quizScreen3 = null;
        System.gc();
     }
