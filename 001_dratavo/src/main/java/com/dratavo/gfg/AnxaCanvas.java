@@ -194,10 +194,10 @@ public class AnxaCanvas extends Canvas implements CommandListener
 	 * Draws the background for the quiz screen
 	 * @param g Graphics
 	 * @param mark Index of the title to be shown
-	 * @param score Index of the highlighted number box
-	 * @param imgPath Text drawn under the title
+	 * @param selectedBox Index of the highlighted number box
+	 * @param caption Text drawn under the title
 	 */
-	public void drawQuizBG(Graphics g,int mark,int score,String imgPath)
+	public void drawQuizBG(Graphics g,int mark,int selectedBox,String caption)
 	{
 		// Draw the background card
 		g.drawImage(midlet.qp1, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -205,11 +205,11 @@ public class AnxaCanvas extends Canvas implements CommandListener
 		g.setColor(255, 221, 0);
 		g.setFont(fontBold);
 		g.drawString(midlet.gTitles[mark], 2, -2, Graphics.TOP | Graphics.LEFT);
-		// Four number boxes are drawn 31 px apart. The box at index score is highlighted, and a
-		// score outside 0..3 highlights none.
+		// Four number boxes are drawn 31 px apart. The box at index selectedBox is highlighted,
+		// and a value outside 0..3 highlights none.
 		for (int count = 0; count < 4; count++)
 	   	{
-    		if (count != score)
+    		if (count != selectedBox)
     		{
     			tempImg = midlet.qp2;
     			g.setColor(0, 0, 0);  // Color of numbers
@@ -224,7 +224,7 @@ public class AnxaCanvas extends Canvas implements CommandListener
     	}
 		g.setColor(255,255,255);
 		g.setFont(fontPlain);
-	    g.drawString(imgPath, 39, 24, Graphics.HCENTER | Graphics.BOTTOM);
+	    g.drawString(caption, 39, 24, Graphics.HCENTER | Graphics.BOTTOM);
 	   	addcommand(midlet.button[0] ,midlet.button[2]);
 	}
 	
@@ -336,17 +336,17 @@ public class AnxaCanvas extends Canvas implements CommandListener
 	/**
 	 * Draws the comments / help pages
 	 * @param g Graphics
-	 * @param tMode Type of message - 0,1 - nature of answer, 2 - correct answer, 3 - time up, -1 - help string
-	 * @param helpStr The help string if any
+	 * @param tMode Type of message - 0,1 - nature of answer, 2 - correct answer, 3 - time up, -1 - question and choices
+	 * @param questionLines The wrapped question
 	 * @param answers the answers
-	 * @param qText the question text
+	 * @param choiceLines the wrapped choices, a line array per choice
 	 * @param qNum question number
-	 * @param options answer selected
-	 * @param lastMark first line of the help string shown
-	 * @param numMsg not read; reused as the number of lines in the help page
+	 * @param cycle 1 to 5, which of the five messages is shown
+	 * @param lastMark first line shown
+	 * @param numMsg not read; reused as the number of lines on the page
 	 * @return array of diff information
 	 */
-	public int[] drawComments(Graphics g,int tMode,String[] helpStr,String[] answers,String[][] qText,int qNum,int options,int lastMark,int numMsg)
+	public int[] drawComments(Graphics g,int tMode,String[] questionLines,String[] answers,String[][] choiceLines,int qNum,int cycle,int lastMark,int numMsg)
 	{
 		int count = 0;
 		int i = 0;
@@ -363,23 +363,23 @@ public class AnxaCanvas extends Canvas implements CommandListener
 			// Lines are 13 px apart, and lastMark lines are moved above the clip.
 			int yPos = 23;
 			yPos -= (lastMark * 13);
-			for(count = 0;count < helpStr.length;count++)
+			for(count = 0;count < questionLines.length;count++)
 			{
-				g.drawString(helpStr[count], 1, yPos + (count * (12 + 1)), Graphics.TOP | Graphics.LEFT);	
-			}// help string
-			// The parameter value is discarded. numMsg counts the help lines here and each
-			// question line below, and the total goes back in tData[1].
-			numMsg = helpStr.length;
+				g.drawString(questionLines[count], 1, yPos + (count * (12 + 1)), Graphics.TOP | Graphics.LEFT);	
+			}// question
+			// The parameter value is discarded. numMsg counts the question lines here and each
+			// choice line below, and the total goes back in tData[1].
+			numMsg = questionLines.length;
 			
 			yPos = 23;
-			// Questions start right after the help lines, numbered "1-", "2-" on their first line.
-			yPos = yPos +((helpStr.length-lastMark) * (12+1));
-			for(int j = 0;j< qText.length;j++)
+			// Choices start right after the question lines, numbered "1-", "2-" on their first line.
+			yPos = yPos +((questionLines.length-lastMark) * (12+1));
+			for(int j = 0;j< choiceLines.length;j++)
 			{
 				g.drawString(Integer.toString(j + 1) + "-", 3, yPos , Graphics.TOP | Graphics.LEFT);
-				for (int k = 0; k < qText[j].length; k++, numMsg++)
+				for (int k = 0; k < choiceLines[j].length; k++, numMsg++)
 				{
-					g.drawString(qText[j][k], 15, yPos, Graphics.TOP | Graphics.LEFT);
+					g.drawString(choiceLines[j][k], 15, yPos, Graphics.TOP | Graphics.LEFT);
 					yPos = yPos +  (12+1);
 				}
 			}
@@ -406,17 +406,17 @@ public class AnxaCanvas extends Canvas implements CommandListener
 			g.setFont(fontPlain);
 			
 			String msgStr = "";
-			// There are five messages per playMate, and options counts from 1, so playMate 2 with
-			// option 3 picks index 12.
+			// There are five messages per playMate, and cycle counts from 1, so playMate 2 with
+			// cycle 3 picks index 12.
 			if (tMode == 0)
 			{
 				// output stream right message
-				msgStr = midlet.bravo[(options - 1)+(midlet.playMate * 5)];
+				msgStr = midlet.bravo[(cycle - 1)+(midlet.playMate * 5)];
 			}
 			else
 			{
 				// output stream wrong message
-				msgStr = midlet.wrongAns[(options - 1)+(midlet.playMate * 5)];
+				msgStr = midlet.wrongAns[(cycle - 1)+(midlet.playMate * 5)];
 			}
 			String[] temp = null;
 			// The text from the first '<' to the first '>' is replaced by midlet.name, so "Hi

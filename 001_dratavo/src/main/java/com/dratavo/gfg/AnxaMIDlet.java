@@ -66,9 +66,9 @@ public class AnxaMIDlet extends MIDlet
 	{		
 		try
 		{
-			AnXaMLReader rs1 = new AnXaMLReader("/THQ-Anxa-StarWars-L-AnXaML-V1-EN.txt");
-			content = rs1.getContent();       
-			rs1.destroyContent();
+			AnXaMLReader reader = new AnXaMLReader("/THQ-Anxa-StarWars-L-AnXaML-V1-EN.txt");
+			content = reader.getContent();       
+			reader.destroyContent();
 		}
 		catch(IOException e)
 		{
@@ -84,29 +84,29 @@ public class AnxaMIDlet extends MIDlet
 		
 		loadImage();
 		
-		AnXaMLParser nodeId = new AnXaMLParser(AnXaMLParser.getContent(content, "game"));
-		bravo = StringParser.getLineArray(nodeId.getContent("bravo"), "\r");
-		correctAns = StringParser.getLineDisplay(nodeId.getContent("correct_ans"), 87, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		wrongAns = StringParser.getLineArray(nodeId.getContent("wrong_ans"), "\r");
-		timeIsUp = StringParser.getLineDisplay(nodeId.getContent("time_is_up"), 87, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		winStr = nodeId.getContent("win");
-		win2Str = nodeId.getContent("win2");
-		win3Str = StringParser.getLineArray(nodeId.getContent("win3"), "\r");
-		totalStr = nodeId.getContent("total_score");
-		weightArray = StringParser.getLineArray(nodeId.getContent("weight"), "\r");
-		loseStr = StringParser.getLineArray(nodeId.getContent("lose"), "\r");
-		gSubTitles = StringParser.getLineArray(nodeId.getContent("gSubTitles"), "\r");
-		sure = StringParser.getLineDisplay(nodeId.getContent("sure"), 100, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		choice = StringParser.getLineArray(nodeId.getContent("choices"), "\r");
+		AnXaMLParser parser = new AnXaMLParser(AnXaMLParser.getContent(content, "game"));
+		bravo = StringParser.getLineArray(parser.getContent("bravo"), "\r");
+		correctAns = StringParser.getLineDisplay(parser.getContent("correct_ans"), 87, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		wrongAns = StringParser.getLineArray(parser.getContent("wrong_ans"), "\r");
+		timeIsUp = StringParser.getLineDisplay(parser.getContent("time_is_up"), 87, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		winStr = parser.getContent("win");
+		win2Str = parser.getContent("win2");
+		win3Str = StringParser.getLineArray(parser.getContent("win3"), "\r");
+		totalStr = parser.getContent("total_score");
+		weightArray = StringParser.getLineArray(parser.getContent("weight"), "\r");
+		loseStr = StringParser.getLineArray(parser.getContent("lose"), "\r");
+		gSubTitles = StringParser.getLineArray(parser.getContent("gSubTitles"), "\r");
+		sure = StringParser.getLineDisplay(parser.getContent("sure"), 100, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		choice = StringParser.getLineArray(parser.getContent("choices"), "\r");
 		// Releases the parser before the next section is parsed.
-		nodeId.dispose();
-		nodeId = null;
+		parser.dispose();
+		parser = null;
 		System.gc();
 		
-		nodeId = new AnXaMLParser(AnXaMLParser.getContent(content, "playmate"));
-		playMates = StringParser.getLineArray(nodeId.getContent("names"), "\r");
-		nodeId.dispose();
-		nodeId = null;
+		parser = new AnXaMLParser(AnXaMLParser.getContent(content, "playmate"));
+		playMates = StringParser.getLineArray(parser.getContent("names"), "\r");
+		parser.dispose();
+		parser = null;
 		System.gc();
 		
 		button = StringParser.getLineArray(AnXaMLParser.getContent(content, "button"), "\r");

@@ -104,7 +104,7 @@ public class GameOneCanvas extends AnxaCanvas implements Runnable{
 	private void execute(int keyCode){
 		try{
 		keyPress = true;
-		if (keyCode==-5 || keyCode==-6 || keyCode==56) { // OK to continue
+		if (keyCode==-5 || keyCode==-6 || keyCode==KEY_NUM8) { // OK to continue
 			midlet.soundStop();
 			if(start){				
 				// Each choice string starts with a marker character; 'C' marks the right answer.
@@ -152,9 +152,9 @@ public class GameOneCanvas extends AnxaCanvas implements Runnable{
 				
 			}
 			
-		}else if(start  && keyCode>48 && keyCode<53 ){
+		}else if(start  && keyCode>KEY_NUM0 && keyCode<KEY_NUM5 ){
 			//radio selection for choices			
-			selectIndex=keyCode-49;
+			selectIndex=keyCode-KEY_NUM1;
 			isDisplayed=false;
 			repaint(3,102,scrWidth-3,21);
 		}else if(start && keyCode==-4 && selectIndex<3){//next choice				

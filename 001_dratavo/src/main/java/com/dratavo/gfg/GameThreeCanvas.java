@@ -175,7 +175,7 @@ public class GameThreeCanvas extends AnxaCanvas implements Runnable{
 			// Blocks new input until this key is handled; the final line releases it, but the
 			// early returns leave it set until showNotify clears it.
 			keyPress = true;
-			if(keyCode==-5 || keyCode==-6 || keyCode==56){
+			if(keyCode==-5 || keyCode==-6 || keyCode==KEY_NUM8){
 				midlet.soundStop();
 				if(start){
 					// Each choice starts with a marker char; 'C' marks the right one, and the rest
@@ -231,8 +231,8 @@ public class GameThreeCanvas extends AnxaCanvas implements Runnable{
 					}
 				}
 			}
-			else if(start && keyCode >48 && keyCode < 53){
-				selectIndex = keyCode - 49;
+			else if(start && keyCode >KEY_NUM0 && keyCode < KEY_NUM5){
+				selectIndex = keyCode - KEY_NUM1;
 				isDisplayed = false;
 				repaint(3,2+100,scrWidth-3,21);
 			}

@@ -84,7 +84,7 @@ public class GameTwoCanvas extends AnxaCanvas implements Runnable{
 	private void execute(int keyCode){
 		try{
 			keyPress=true;
-			if(keyCode==-5 || keyCode==-6 || keyCode==56){
+			if(keyCode==-5 || keyCode==-6 || keyCode==KEY_NUM8){
 				midlet.soundStop();
 				if(start){
 					if(cTemp[selectIndex].charAt(0)=='C'){
@@ -123,8 +123,8 @@ public class GameTwoCanvas extends AnxaCanvas implements Runnable{
 					AnxaMIDlet.display.setCurrent(midlet.sc);
 					return;
 				}
-			}else if(start && keyCode>48 && keyCode<53){
-				selectIndex=keyCode-49;
+			}else if(start && keyCode>KEY_NUM0 && keyCode<KEY_NUM5){
+				selectIndex=keyCode-KEY_NUM1;
 				isDisplayed=false;
 				repaint(3,102,scrWidth-3,21);
 			}else if(start && keyCode==-4 && selectIndex<3){

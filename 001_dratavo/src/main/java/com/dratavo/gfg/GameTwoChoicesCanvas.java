@@ -77,7 +77,7 @@ public class GameTwoChoicesCanvas extends AnxaCanvas{
 				midlet.actionPage=4;
 				AnxaMIDlet.display.setCurrent(midlet.help);
 				return;
-			}else if(keyCode==-6 || keyCode==-5 || keyCode==56){
+			}else if(keyCode==-6 || keyCode==-5 || keyCode==KEY_NUM8){
 				// Every other digit drops by one and the chosen word takes the top digit, so
 				// "000012" choosing word 1 gives "200001".
 				code=code.replace('1','0').replace('2','1');

@@ -23,7 +23,7 @@ public class HelpCanvas extends AnxaCanvas{
         status = new String[menuSnd.length-1];
         // Requires the "sound" content to have at least four lines. The fourth is wrapped to 112
         // pixels in the small font.
-        setPhone = StringParser.getLineDisplay(menuSnd[3], 112, Font.getFont(0,0,Font.SIZE_SMALL));
+        setPhone = StringParser.getLineDisplay(menuSnd[3], 112, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         turnOn = true;
         set = true;
         menuIndex1 = 0;
@@ -111,7 +111,7 @@ public class HelpCanvas extends AnxaCanvas{
                 }
                 else if (keyCode==-7 && exit)
                         exit = false;
-                else if (keyCode==-6 || keyCode==-5 || keyCode==56){
+                else if (keyCode==-6 || keyCode==-5 || keyCode==KEY_NUM8){
                     if (!set){
 
                         // Resumes the screen given by actionPage, creating the home or first game

@@ -35,7 +35,6 @@ public class HomepageCanvas extends AnxaCanvas implements Runnable
 
 	public HomepageCanvas(AnxaMIDlet m){
 		midlet=m;
-		menuShown=menuShown;
 		
 	}
 
@@ -490,7 +489,7 @@ public class HomepageCanvas extends AnxaCanvas implements Runnable
 							if (prevKey == keyCode) {
 								// pressCount runs 1..length and then wraps to 1. On key 2 that
 								// cycles a, b, c, 2, a.
-								if (pressCount < pressedChar[keyCode - 48].length)
+								if (pressCount < pressedChar[keyCode - KEY_NUM0].length)
 									pressCount++;
 								else
 									pressCount = 1;
@@ -505,12 +504,12 @@ public class HomepageCanvas extends AnxaCanvas implements Runnable
 							commonThread = new CommonThread(this);
 							commonThread.start();
 
-							if (pressCount - 1 < pressedChar[keyCode - 48].length) {
+							if (pressCount - 1 < pressedChar[keyCode - KEY_NUM0].length) {
 								// The first character of the name is upper-cased.
 								if (name.length() == 0)
-									name.append(Character.toUpperCase(pressedChar[keyCode - 48][pressCount - 1]));
+									name.append(Character.toUpperCase(pressedChar[keyCode - KEY_NUM0][pressCount - 1]));
 								else
-									name.append(pressedChar[keyCode - 48][pressCount - 1]);
+									name.append(pressedChar[keyCode - KEY_NUM0][pressCount - 1]);
 							}
 
 							nameWidth = fontPlain.charsWidth(name.toString().toCharArray(), 0, name.length());

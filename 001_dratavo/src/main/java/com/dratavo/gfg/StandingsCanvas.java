@@ -245,7 +245,7 @@ public class StandingsCanvas extends AnxaCanvas {
                     }
                 } else if (keyCode == -6
                         || keyCode == -5
-                        || keyCode == 56) {
+                        || keyCode == KEY_NUM8) {
                     midlet.soundStop();
                     if (question) {
                         dispose();
