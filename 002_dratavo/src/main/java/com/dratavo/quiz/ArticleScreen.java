@@ -193,7 +193,7 @@ public class ArticleScreen extends BaseCanvas {
       inputBusy = true;
       if (hasControl && (!hasControl || !guideOpen)) {
         // guide menu
-        if (keyCode == softKeyLeft || keyCode == FIRE || keyCode == eightKey) { // softkey1, fire, middle joy key
+        if (keyCode == softKeyLeft || keyCode == FIRE || keyCode == eightKey) {
           scrollTop = 0;
 
           // Page text comes from tag "gm" plus the 1-based button number, so the first button
@@ -272,7 +272,7 @@ public class ArticleScreen extends BaseCanvas {
   }
 
   /**
-   * Drops the text arrays and returns header image 34 to the loader; lines and guideButtons are
+   * Drops the text arrays and returns header image 34 to the image store; lines and guideButtons are
    * null afterwards.
    */
   private void releaseContent() {

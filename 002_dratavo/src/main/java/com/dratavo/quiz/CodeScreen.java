@@ -35,21 +35,21 @@ public class CodeScreen extends BaseCanvas {
     private Image portraitImage;
 
     // top header
-    private Image summaryImage;
+    private Image headerImage;
 
     // tag ("Mission 2") marked with $...$ in the text; drawn quoted in orange
     private String missionTag ;
 
-    // whether we're showing the list (true) or the main info screen (false)
-    private boolean inSummary;
+    // whether we're showing the list of choices (true) or the main info screen (false)
+    private boolean showingChoices;
 
-    // currently highlighted item (in summary list)
+    // currently highlighted item (in the list of choices)
     private int selectedIndex;
 
-    // title shown in the summary header
+    // title shown in the header of the list
     public String titleText;
 
-    // text taken from the text cache (slot 11)
+    // text taken from the extra store (slot 11)
     private String bannerText;
 
 
@@ -66,9 +66,9 @@ public class CodeScreen extends BaseCanvas {
         bannerText = (String) midlet.extraStore.take(11);
 
         portraitImage = (Image) midlet.imageStore.take(28 + midlet.selectedCharacter);
-        summaryImage = (Image) midlet.imageStore.take(33);
+        headerImage = (Image) midlet.imageStore.take(33);
 
-        inSummary = false;
+        showingChoices = false;
         selectedIndex = 0;
 
         // take the cached words array
@@ -119,7 +119,7 @@ public class CodeScreen extends BaseCanvas {
         g.drawImage(midlet.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(midlet.leftSoftKeyImage, -2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(midlet.rightSoftKeyImage, screenWidth + 2, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-        if (!inSummary) {
+        if (!showingChoices) {
             // message screen
             g.drawImage(midlet.bannerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // mini portrait of chosen character in top-right
@@ -174,10 +174,10 @@ public class CodeScreen extends BaseCanvas {
                 }
             }
 
-        } else if (inSummary) {
-            g.drawImage(summaryImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        } else if (showingChoices) {
+            g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xff0000);
-            g.drawLine(0, summaryImage.getHeight() + 2, screenWidth, summaryImage.getHeight() + 2);
+            g.drawLine(0, headerImage.getHeight() + 2, screenWidth, headerImage.getHeight() + 2);
             g.setColor(0xff6600);
             g.setFont(boldFont);
             g.drawString(titleText, 5, 10, Graphics.TOP | Graphics.LEFT);
@@ -205,7 +205,7 @@ public class CodeScreen extends BaseCanvas {
         }
         inputBusy = true;
         // Besides the left soft key and fire, the 8 key also confirms, in both views.
-        if (inSummary) {
+        if (showingChoices) {
             if (key == UP) {
                 if (selectedIndex > 0) {
                     selectedIndex--;
@@ -265,8 +265,8 @@ public class CodeScreen extends BaseCanvas {
             }
 
         } else if (key == softKeyLeft || key == FIRE || key == eightKey) {
-            // confirm on first screen → open summary list
-            inSummary = true;
+            // confirm on first screen → open the list of choices
+            showingChoices = true;
             midlet.stopSounds();
             repaint();
 
@@ -318,7 +318,7 @@ public class CodeScreen extends BaseCanvas {
     }
 
     public void releaseResources() {
-        midlet.imageStore.put(summaryImage, 33);
+        midlet.imageStore.put(headerImage, 33);
         midlet.imageStore.put(portraitImage, 28 + midlet.selectedCharacter);
         digitPositions = null;
         codeDigits = null;

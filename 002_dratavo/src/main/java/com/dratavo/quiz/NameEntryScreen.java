@@ -64,7 +64,7 @@ public class NameEntryScreen extends BaseCanvas {
     private int buttonX[];
     private int buttonY[];
 
-    // stopped and returned to the sound cache when leaving the screen
+    // stopped and returned to the sound store when leaving the screen
     private Sound sound;
 
     // name string after $name$ tag is replaced with the typed name
@@ -217,8 +217,8 @@ public class NameEntryScreen extends BaseCanvas {
             } else {
                 // arrow navigation on the 2x2 button grid
                 if (key == RIGHT) {
-                    // -4 and -3 step through 0-3 in order and wrap around. -1 and -2 move between
-                    // rows by 2 and do not wrap.
+                    // Right and left step through 0-3 in order and wrap around. Up and down move
+                    // between rows by 2 and do not wrap.
                     if (selectedButton < (buttonImages.length - 1)) {
                         selectedButton++;
                     } else {
@@ -356,7 +356,7 @@ public class NameEntryScreen extends BaseCanvas {
         }
 
 
-        // common: menu key to pause
+        // common: right soft key to pause
         if (key == softKeyRight) {
             if (sound != null) {
                 sound.stop();
@@ -417,7 +417,7 @@ public class NameEntryScreen extends BaseCanvas {
     }
 
     public void releaseResources() {
-        // return all images to cache
+        // return all images to the image store
         for (int i = 0; i < buttonImages.length; i++) {
             midlet.imageStore.put(buttonImages[i], 28 + i);
         }

@@ -49,7 +49,7 @@ public class PauseMenu extends BaseCanvas {
          g.fillRect(0, this.screenHeight - this.midlet.leftSoftKeyImage.getHeight(), this.screenWidth, this.midlet.leftSoftKeyImage.getHeight());
          g.drawImage(this.midlet.leftSoftKeyImage, -2, this.screenHeight, 36);
       } else {
-         // every take from the image store is paired with a put of the same slot once the image is drawn
+         // every take from the image store is paired with a put of the same slot after drawing
          this.backdrop = (Image)this.midlet.imageStore.take(3);
          g.drawImage(this.backdrop, this.screenWidth / 2, this.screenHeight / 2, 3);
          this.midlet.imageStore.put(this.backdrop, 3);

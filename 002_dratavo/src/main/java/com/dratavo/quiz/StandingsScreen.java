@@ -173,7 +173,7 @@ public class StandingsScreen extends BaseCanvas {
 
             // each entry takes two lines: name with conjunction, then partner; score on the first line
             for (int i = this.scrollOffset; i < this.visibleEnd; ++i) {
-                // currentRank is compared with the 0-based index, while the printed rank is i + 1
+                // rankIndex is compared with the 0-based index, while the printed rank is i + 1
                 g.setColor(i == this.midlet.rankIndex ? 16734464 : 16777215);
                 // the first occurrence of the conjunction is taken, so the name part must not
                 // contain that text
