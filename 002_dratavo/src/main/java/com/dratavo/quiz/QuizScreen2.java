@@ -35,7 +35,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
     private String weightLabel;
     private String[] weightTemplates;
     private String nameTemplate;
-    private String[] messages;
+    private String[] loseTexts;
     
     //stores the text loaded from file
     private String[] questionTitles, questionAnswers;
@@ -66,7 +66,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
     private int phase;
     
     //Texts for right answers, the summary, wrong answers and the timeout
-    private String[] correctTexts, summaryLines, wrongTexts, hintLines;
+    private String[] correctTexts, feedbackLines, wrongTexts, timeUpLines;
     private String[] wrappedText;
     
     private boolean keepPaused;
@@ -136,12 +136,12 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
         dataStore = midlet.extraStore;
 
         correctTexts = (String[])dataStore.take(0);
-        summaryLines = (String[])dataStore.take(1);
+        feedbackLines = (String[])dataStore.take(1);
         wrongTexts = (String[])dataStore.take(2);
-        hintLines = (String[])dataStore.take(3);
+        timeUpLines = (String[])dataStore.take(3);
         weightTemplates = (String[])dataStore.take(4);
         nameTemplate = (String)dataStore.take(7);
-        messages = (String[])dataStore.take(6);
+        loseTexts = (String[])dataStore.take(6);
 
         backdrop = (Image)midlet.imageStore.take(6);
         overlayImage = (Image)midlet.imageStore.take(9);
@@ -225,7 +225,7 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
             StringBuffer text = new StringBuffer("");
 
             if(score < 6) {
-                text.append(messages[1]);
+                text.append(loseTexts[1]);
 
                 textLines = TextUtils.wrapOnDelimiter(text.toString(),"^",screenWidth-10,boldFont);
             }
@@ -414,8 +414,8 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
                 //Show information to the player
                 g.setFont(plainFont);
 
-                for(int i = summaryLines.length - 1; i >= 0; i--) {
-                    g.drawString(summaryLines[i],74,162-portraitImage.getHeight()-nextLine*12,Graphics.HCENTER|Graphics.TOP);
+                for(int i = feedbackLines.length - 1; i >= 0; i--) {
+                    g.drawString(feedbackLines[i],74,162-portraitImage.getHeight()-nextLine*12,Graphics.HCENTER|Graphics.TOP);
                     nextLine++;
                 }
             }
@@ -423,9 +423,9 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
             {
                 g.setFont(boldFont);
 
-                int y = 80 - hintLines.length * 12;
-                for(int i = hintLines.length - 1; i >= 0; i--) {
-                    g.drawString(hintLines[i],74,y+i*12,Graphics.TOP|Graphics.HCENTER);
+                int y = 80 - timeUpLines.length * 12;
+                for(int i = timeUpLines.length - 1; i >= 0; i--) {
+                    g.drawString(timeUpLines[i],74,y+i*12,Graphics.TOP|Graphics.HCENTER);
                 }
             }
             if(phase >= 0) {
@@ -762,11 +762,11 @@ public class QuizScreen2 extends BaseCanvas implements Runnable {
 
         // put back to datastore
         dataStore.put(correctTexts,0);
-        dataStore.put(summaryLines,1);
+        dataStore.put(feedbackLines,1);
         dataStore.put(wrongTexts,2);
-        dataStore.put(hintLines,3);
+        dataStore.put(timeUpLines,3);
         dataStore.put(weightTemplates,4);
-        dataStore.put(messages,6);
+        dataStore.put(loseTexts,6);
         dataStore.put(nameTemplate,7);
 
         // These slots must match the ones taken in startLevel, so currentLevel must not change in
